@@ -582,9 +582,9 @@ public class CardView
             return;
         }
 
-        // Suit_2.IntValue() must be 0..3 and Number 1..13, matching the layout built in
+        // suit.IntValue() must be 0..3 and Number 1..13, matching the layout built in
         // InitializeCardImages.
-        cardFrontBitmap = cardFrontBitmaps[(card.Suit_2.IntValue () * 13) + card.Number - 1];
+        cardFrontBitmap = cardFrontBitmaps[(card.suit.IntValue () * 13) + card.Number - 1];
 
         unscaledWidth = cardFrontBitmap.getWidth ();
         unscaledHeight = cardFrontBitmap.getHeight ();

@@ -172,15 +172,15 @@ public class Game {
 			
 			Card f = this.freeCells[freeCellIndex];
 			//Move to foundation
-			ArrayList<Card> destinationFoundation = this.foundations[f.Suit.IntValue()];
+			ArrayList<Card> destinationFoundation = this.foundations[f.suit.IntValue()];
 			if (destinationFoundation.size() == 0 && f.Number == 1) {
-				Move m = new Move(4 + freeCellIndex, f.Suit.IntValue(), 1);
+				Move m = new Move(4 + freeCellIndex, f.suit.IntValue(), 1);
 				m.moveCard = f;
 				m.destinationCard = null;
 				availableMoves.add(m);
 			}
 			else if (destinationFoundation.size() > 0 && destinationFoundation.get(destinationFoundation.size() - 1).Number == f.Number - 1) {
-				Move m = new Move(4 + freeCellIndex, f.Suit.IntValue(), 1);
+				Move m = new Move(4 + freeCellIndex, f.suit.IntValue(), 1);
 				m.moveCard = f;
 				m.destinationCard = destinationFoundation.get(destinationFoundation.size() - 1);
 				availableMoves.add(m);
@@ -212,10 +212,10 @@ public class Game {
 				//Single card moves
 				if (stackSize == 1) { 
 					//Move to foundation
-					ArrayList<Card> destinationFoundation = this.foundations[lastCardInTableau.Suit.IntValue()];
+					ArrayList<Card> destinationFoundation = this.foundations[lastCardInTableau.suit.IntValue()];
 					Card destinationCard = destinationFoundation.size() == 0 ? null : destinationFoundation.get(destinationFoundation.size() - 1);
 					if ((destinationCard == null && lastCardInTableau.Number == 1) || (destinationCard != null && destinationCard.Number == lastCardInTableau.Number - 1)) {
-						Move m = new Move(8 + tableauIndex, lastCardInTableau.Suit.IntValue(), 1);
+						Move m = new Move(8 + tableauIndex, lastCardInTableau.suit.IntValue(), 1);
 						m.moveCard = lastCardInTableau;
 						m.destinationCard = destinationCard;
 						availableMoves.add(m);

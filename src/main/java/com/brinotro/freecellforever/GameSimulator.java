@@ -499,13 +499,13 @@ public class GameSimulator {
                     index++;
                 }
 
-                ArrayList<Card> foundation = currentGame.foundations[freeCell.Suit_2.IntValue()];
+                ArrayList<Card> foundation = currentGame.foundations[freeCell.suit.IntValue()];
                 if (foundation.size() > 0) {
                     Card lastCard = foundation.get(foundation.size() - 1);
                     if (lastCard.Number == freeCell.Number - 1) {
 //                                no need for any color matching.
 //                                Move this freecell to the foundation.
-                        Move move = new Move(f + 4, freeCell.Suit_2.IntValue(), 1);
+                        Move move = new Move(f + 4, freeCell.suit.IntValue(), 1);
                         move.moveCard = freeCell;
                         move.destinationCard = lastCard;
                         availableMoves.add(move);
@@ -620,11 +620,11 @@ public class GameSimulator {
                                 }
                             }
 
-                            ArrayList<Card> foundation = currentGame.foundations[fromCard.Suit_2.IntValue()];
+                            ArrayList<Card> foundation = currentGame.foundations[fromCard.suit.IntValue()];
 //                                        Can we move this card to the foundation?
                             if (foundation.size() == 0) {
                                 if (fromCard.Number == 1) {
-                                    Move move = new Move(p + 8, fromCard.Suit_2.IntValue(), 1);
+                                    Move move = new Move(p + 8, fromCard.suit.IntValue(), 1);
                                     move.moveCard = fromCard;
                                     move.destinationCard = null;
                                     availableMoves.add(move);
@@ -632,7 +632,7 @@ public class GameSimulator {
                             } else {
 //                                            we can move onto the foundation pile.
                                 if (foundation.get(foundation.size() - 1).Number == fromCard.Number - 1) {
-                                    Move move = new Move(p + 8, fromCard.Suit_2.IntValue(), 1);
+                                    Move move = new Move(p + 8, fromCard.suit.IntValue(), 1);
                                     move.moveCard = fromCard;
                                     move.destinationCard = null;
                                     availableMoves.add(move);
@@ -693,7 +693,7 @@ public class GameSimulator {
                 if (card != null) {
 //                            Check if we can auto play this card.
                     if (CanAutoPlay(card, game)) {
-                        Move move = new Move(4 + i, card.Suit_2.IntValue(), 1);
+                        Move move = new Move(4 + i, card.suit.IntValue(), 1);
                         move.moveCard = card;
                         game.ApplyMove(move);
                         canPlayCardToFoundation = true;
@@ -707,7 +707,7 @@ public class GameSimulator {
                     Card card = pile.get(pile.size() - 1);
 //                            Check if we can auto play this card.
                     if (CanAutoPlay(card, game)) {
-                        Move move = new Move(8 + p, card.Suit_2.IntValue(), 1);
+                        Move move = new Move(8 + p, card.suit.IntValue(), 1);
                         move.moveCard = card;
                         game.ApplyMove(move);
                         canPlayCardToFoundation = true;
@@ -718,7 +718,7 @@ public class GameSimulator {
     }
 
     private boolean CanAutoPlay(Card card, Game game) {
-        ArrayList<Card> foundation = game.foundations[card.Suit_2.IntValue()];
+        ArrayList<Card> foundation = game.foundations[card.suit.IntValue()];
         // The card must be the next rank for its suit's foundation.
         if (foundation.size() == card.Number - 1) {
 //                    Is it an Ace?
@@ -733,7 +733,7 @@ public class GameSimulator {
                 // with are high enough that no card could still need to be placed on it. In the
                 // check below, one comparison needs at least rank - 3 and the other two need rank
                 // - 2.
-                switch (card.Suit_2) {
+                switch (card.suit) {
                     case Heart:
                         heartCompareCount = game.foundations[Suit.Diamond.IntValue()].size();
                         diamondCompareCount = game.foundations[Suit.Club.IntValue()].size();

@@ -450,14 +450,14 @@ public class MainActivity extends Activity
 					// A foundation holds its suit in rank order, so a card fits when its Number is
 					// one more than the pile size; for example, a 5 goes onto a pile of 4. The
 					// suit index doubles as the move's end index.
-					if(game.foundations[currentDraggedCardView.card.Suit_2.IntValue()].size() == currentDraggedCardView.card.Number - 1)
+					if(game.foundations[currentDraggedCardView.card.suit.IntValue()].size() == currentDraggedCardView.card.Number - 1)
 					{
 						// A single card currently being dragged could be properly placed onto the
 						// foundations...
-						float endPositionX = foundationBaseViews[currentDraggedCardView.card.Suit_2.IntValue()].CenterX;
-						float endPositionY = foundationBaseViews[currentDraggedCardView.card.Suit_2.IntValue()].CenterY;
+						float endPositionX = foundationBaseViews[currentDraggedCardView.card.suit.IntValue()].CenterX;
+						float endPositionY = foundationBaseViews[currentDraggedCardView.card.suit.IntValue()].CenterY;
 						
-						Move possibleMove = new Move(currentDraggedCardView.stackIndex, currentDraggedCardView.card.Suit_2.IntValue(), 1);
+						Move possibleMove = new Move(currentDraggedCardView.stackIndex, currentDraggedCardView.card.suit.IntValue(), 1);
 						possibleMove.moveCard = currentDraggedCardView.card;
 						possibleMove.endPositionX = endPositionX;
 						possibleMove.endPositionY = endPositionY;

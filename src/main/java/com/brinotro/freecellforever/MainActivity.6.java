@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 				CardView cardView = cardsToCardViews.get(card);
 				cardView.isTouchActive = false;
 				cardView.isCompressableStack = false;
-				cardView.stackIndex = card.Suit.IntValue();
+				cardView.stackIndex = card.suit.IntValue();
 				cardView.ShowNextHomeCard(false);
 			}
 		}
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
                 {
                 	// A card is the next home card when its suit's foundation holds Number - 1
                 	// cards. For example, a 3 is highlighted when its foundation holds two cards.
-                	isNextHomeCard = (game.foundations[card.Suit.IntValue()].size() == card.Number - 1);
+                	isNextHomeCard = (game.foundations[card.suit.IntValue()].size() == card.Number - 1);
                 }
                 cardView.ShowNextHomeCard(isNextHomeCard);
             }
@@ -367,7 +367,7 @@ public class MainActivity extends Activity {
 				boolean isNextHomeCard = false;
                 if (settingHighlightNextHomeCards)
                 {
-                	isNextHomeCard = (game.foundations[topCard.Suit.IntValue()].size() == topCard.Number - 1);
+                	isNextHomeCard = (game.foundations[topCard.suit.IntValue()].size() == topCard.Number - 1);
                 }
                 topCardCardView.ShowNextHomeCard(isNextHomeCard);
 				
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 					isNextHomeCard = false;
                     if (settingHighlightNextHomeCards)
                     {
-                    	isNextHomeCard = (game.foundations[belowCard.Suit.IntValue()].size() == belowCard.Number - 1);
+                    	isNextHomeCard = (game.foundations[belowCard.suit.IntValue()].size() == belowCard.Number - 1);
                     }
 					belowCardView.ShowNextHomeCard(isNextHomeCard);
 					if (isAddingToSequence && belowCard.IsRed() != topCard.IsRed() && belowCard.Number == topCard.Number + 1)

@@ -195,10 +195,10 @@ public class MainActivity extends Activity {
           if (CanAutoPlay(card)) {
             // Move from free cell slot 4+index to the foundation whose index is the suit's int
             // value, one card.
-            Move move = new Move(4 + index, card.Suit.IntValue(), 1);
+            Move move = new Move(4 + index, card.suit.IntValue(), 1);
             move.moveCard = card;
-            move.endPositionX = foundationBaseViews[card.Suit.IntValue()].CenterX;
-            move.endPositionY = foundationBaseViews[card.Suit.IntValue()].CenterY;
+            move.endPositionX = foundationBaseViews[card.suit.IntValue()].CenterX;
+            move.endPositionY = foundationBaseViews[card.suit.IntValue()].CenterY;
             currentAutoPlayMoves.add(move);
             this.game.ApplyMove(move);
 
@@ -211,10 +211,10 @@ public class MainActivity extends Activity {
           // Only the top (last) card of a tableau can go to a foundation.
           Card card = this.game.tableaus[index].get(this.game.tableaus[index].size() - 1);
           if (CanAutoPlay(card)) {
-            Move move = new Move(8 + index, card.Suit.IntValue(), 1);
+            Move move = new Move(8 + index, card.suit.IntValue(), 1);
             move.moveCard = card;
-            move.endPositionX = foundationBaseViews[card.Suit.IntValue()].CenterX;
-            move.endPositionY = foundationBaseViews[card.Suit.IntValue()].CenterY;
+            move.endPositionX = foundationBaseViews[card.suit.IntValue()].CenterX;
+            move.endPositionY = foundationBaseViews[card.suit.IntValue()].CenterY;
             currentAutoPlayMoves.add(move);
             this.game.ApplyMove(move);
 
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
    * needs diamonds at 2 or more and clubs and spades at 3 or more.
    */
   private boolean CanAutoPlay(Card card) {
-    if (game.foundations[card.Suit.IntValue()].size() == card.Number - 1) {
+    if (game.foundations[card.suit.IntValue()].size() == card.Number - 1) {
       if (card.Number == 1) {
         return true;
       } else {
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
         int sameColorSize = 0;
         int otherColorSize1 = 0;
         int otherColorSize2 = 0;
-        switch (card.Suit) {
+        switch (card.suit) {
           case Heart:
             sameColorSize = game.foundations[Suit.Diamond.IntValue()].size();
             otherColorSize1 = game.foundations[Suit.Club.IntValue()].size();
