@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads service (not the real SDK): only the members this app calls.
+ * No ad ever loads, so the app starts each game itself.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() { }
+}
