@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -33,9 +37,38 @@ class AppDriver {
 	private Bitmap bitmap;
 
 	AppDriver() {
+		this("");
+	}
+
+	/** Starts the app with this game saved as the one on the table ("" for none). */
+	AppDriver(String savedGame) {
+		SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.putSetting("currentgame", savedGame);
+		settings.close();
+		// frames come every 15 ms of the main looper's time, as from a display, not at once
+		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle(2000);
+	}
+
+	/**
+	 * The saved text of standard game 1 laid out as the given piles (each "bottom ... top", empty
+	 * for an empty tableau), after the given moves ("start,end,count").
+	 */
+	static String savedGame(String[] piles, String... moves) {
+		StringBuilder deal = new StringBuilder();
+		int depth = 0;
+		for (String pile : piles) depth = Math.max(depth, pile.isEmpty() ? 0 : pile.split(" ").length);
+		for (int row = 0; row < depth; row++) {
+			for (String pile : piles) {
+				String[] cards = pile.isEmpty() ? new String[0] : pile.split(" ");
+				if (row < cards.length) deal.append(cards[row]);
+				deal.append(',');
+			}
+		}
+		return "1-Standard-0-0-" + deal + "-0-" + String.join("-", moves);
 	}
 
 	View window() {
@@ -53,6 +86,18 @@ class AppDriver {
 			window.draw(new Canvas(bitmap));
 		}
 		return this;
+	}
+
+	/**
+	 * Lets time pass until the condition holds (the game's own threads sleep in real time, so
+	 * their steps come when they come); false if it does not within the given looper time.
+	 */
+	boolean idleUntil(BooleanSupplier condition, long maxMillis) {
+		for (long time = 0; time < maxMillis; time += 50) {
+			if (condition.getAsBoolean()) return true;
+			idle(50);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Taps the shown view that displays this text (a button's caption, ignoring case). */
@@ -116,6 +161,72 @@ class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	Game game() {
+		return ReflectionHelpers.getField(activity, "game");
+	}
+
+	CardsCanvas canvas() {
+		return activity.findViewById(R.id.cards_canvas);
+	}
+
+	CardView view(Card card) {
+		for (CardView view : canvas().cardViews) {
+			if (view.card.equals(card) && !view.isAnimatingOffScreen) return view;
+		}
+		throw new AssertionError("no view for " + card);
+	}
+
+	private void touch(int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		canvas().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Where a finger takes the card: its top strip, which the next card of a pile leaves uncovered. */
+	private static float grabY(CardView view) {
+		return view.centerY - 0.3f * view.loweredHeight;
+	}
+
+	/** Drags the card (with the run above it) until its centre is at (x, y), and lets it go. */
+	AppDriver drag(Card card, float x, float y) {
+		CardView view = view(card);
+		float startX = view.centerX, startY = grabY(view);
+		float endY = y + startY - view.centerY;
+		touch(MotionEvent.ACTION_DOWN, startX, startY);
+		idle(100);
+		for (int step = 1; step <= 5; step++) {
+			touch(MotionEvent.ACTION_MOVE, startX + (x - startX) * step / 5, startY + (endY - startY) * step / 5);
+			idle(50);
+		}
+		touch(MotionEvent.ACTION_UP, x, endY);
+		return idle(1500);
+	}
+
+	/** Drags the card onto the place where a card put on pile index (0-3 foundations, 4-7 free cells, 8-15 tableaus) would lie. */
+	AppDriver dragToPile(Card card, int pile) {
+		if (pile < 8) {
+			CardsCanvasStackBaseView[] bases = ReflectionHelpers.getField(activity, pile < 4 ? "foundationBaseViews" : "freeCellBaseViews");
+			return drag(card, bases[pile % 4].CenterX, bases[pile % 4].CenterY);
+		}
+		ArrayList<Card> tableau = game().tableaus[pile - 8];
+		if (tableau.isEmpty()) {
+			CardsCanvasStackBaseView[] bases = ReflectionHelpers.getField(activity, "tableauBaseViews");
+			return drag(card, bases[pile - 8].CenterX, bases[pile - 8].CenterY);
+		}
+		CardView top = view(tableau.get(tableau.size() - 1));
+		float offset = ReflectionHelpers.getField(activity, "cardViewStackedVerticalOffset");
+		return drag(card, top.desiredX, top.desiredY + offset);
+	}
+
+	AppDriver tap(Card card) {
+		CardView view = view(card);
+		float x = view.centerX, y = grabY(view);
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		idle(100);
+		touch(MotionEvent.ACTION_UP, x, y);
+		return idle(1500);
 	}
 
 	String setting(String key) {
