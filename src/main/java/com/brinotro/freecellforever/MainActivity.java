@@ -7056,9 +7056,9 @@ public class MainActivity extends Activity {
                         // front.
                         menuSolutionForwardMoves.addAll(menuSolverGameSimulationResult.moves);
                         if (solverGame.moves.size() > 0)
-                            menuSolutionMessageTextView.setText(String.format("You can win in %d moves!\n(+%d autoplays to home cells)", actualMovesRequired, autoPlays));
-                        else
                             menuSolutionMessageTextView.setText(String.format("You can win in %d more moves!\n(+%d autoplays to home cells)", actualMovesRequired, autoPlays));
+                        else
+                            menuSolutionMessageTextView.setText(String.format("You can win in %d moves!\n(+%d autoplays to home cells)", actualMovesRequired, autoPlays));
                     }
 
                     //hide the progress bar, display the moves
