@@ -89,15 +89,16 @@ class AppDriver {
 	}
 
 	/**
-	 * Lets time pass until the condition holds (the game's own threads sleep in real time, so
-	 * their steps come when they come); false if it does not within the given looper time.
+	 * Lets time pass until the condition holds; false if it does not within the given real time
+	 * (the game's own threads, the solver's among them, sleep and work in real time).
 	 */
-	boolean idleUntil(BooleanSupplier condition, long maxMillis) {
-		for (long time = 0; time < maxMillis; time += 50) {
-			if (condition.getAsBoolean()) return true;
+	boolean idleUntil(BooleanSupplier condition, long maxRealMillis) {
+		long end = System.nanoTime() + maxRealMillis * 1000000;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) return false;
 			idle(50);
 		}
-		return condition.getAsBoolean();
+		return true;
 	}
 
 	/** Taps the shown view that displays this text (a button's caption, ignoring case). */
