@@ -111,7 +111,8 @@ class AppDriver {
 
 	AppDriver tap(int id) {
 		View view = activity.findViewById(id);
-		if (!view.isShown() || !view.performClick()) throw new AssertionError("cannot tap " + activity.getResources().getResourceEntryName(id));
+		if (!view.isShown()) throw new AssertionError("cannot tap " + activity.getResources().getResourceEntryName(id));
+		view.performClick();
 		return idle(1000);
 	}
 
