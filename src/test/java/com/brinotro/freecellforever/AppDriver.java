@@ -36,16 +36,19 @@ class AppDriver {
 	final MainActivity activity;
 	private Bitmap bitmap;
 
+	/** Starts the app on the settings store as it is. */
 	AppDriver() {
-		this("");
+		this(null);
 	}
 
-	/** Starts the app with this game saved as the one on the table ("" for none). */
+	/** Starts the app with this game saved as the one on the table. */
 	AppDriver(String savedGame) {
-		SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
-		settings.open();
-		settings.putSetting("currentgame", savedGame);
-		settings.close();
+		if (savedGame != null) {
+			SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+			settings.open();
+			settings.putSetting("currentgame", savedGame);
+			settings.close();
+		}
 		// frames come every 15 ms of the main looper's time, as from a display, not at once
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -163,6 +166,13 @@ class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Where the canvas's cards are, to tell whether they move. */
+	static String positions(CardsCanvas canvas) {
+		StringBuilder sb = new StringBuilder();
+		for (CardView view : canvas.cardViews) sb.append(view.centerX).append(',').append(view.centerY).append(' ');
+		return sb.toString();
 	}
 
 	Game game() {

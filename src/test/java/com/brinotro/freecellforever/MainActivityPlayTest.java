@@ -15,12 +15,6 @@ public class MainActivityPlayTest {
 		return GameTest.piles(game);
 	}
 
-	private static String positions(CardsCanvas canvas) {
-		StringBuilder sb = new StringBuilder();
-		for (CardView view : canvas.cardViews) sb.append(view.centerX).append(',').append(view.centerY).append(' ');
-		return sb.toString();
-	}
-
 	@Test
 	public void dragTapUndoAndRedoOnADealtGame() {
 		AppDriver app = new AppDriver().tap("Start a game").tap("Easy Game").idle(4000);
@@ -91,9 +85,9 @@ public class MainActivityPlayTest {
 		assertTrue(app.shown(R.id.super_move_warning_expanded_view));
 		for (int canvas : new int[] {R.id.super_move_warning_example_1_canvas, R.id.super_move_warning_example_2_canvas}) {
 			CardsCanvas demo = app.activity.findViewById(canvas);
-			String before = positions(demo);
+			String before = AppDriver.positions(demo);
 			assertFalse(demo.cardViews.isEmpty());
-			assertTrue(app.idleUntil(() -> !before.equals(positions(demo)), 20000));
+			assertTrue(app.idleUntil(() -> !before.equals(AppDriver.positions(demo)), 20000));
 		}
 		app.tap("Close");
 		assertFalse(app.shown(R.id.super_move_warning_view));

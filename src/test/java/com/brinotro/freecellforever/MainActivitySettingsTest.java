@@ -55,9 +55,9 @@ public class MainActivitySettingsTest {
 		assertFalse(app.shown(R.id.navigation_bar_item_hint));
 		assertFalse(app.shown(R.id.game_number_container));
 
-		app.activity.finish();
+		app.controller.pause().stop().destroy();
 		AppDriver restarted = new AppDriver();
-		restarted.tap("Settings");
+		restarted.tap("Menu").tap("Settings");
 		for (int i = 0; i < CHECKBOXES.length; i++) assertEquals(KEYS[i], i == 7, checked(restarted, CHECKBOXES[i]));
 		assertEquals(R.drawable.board_blue, boardImage(restarted));
 	}
@@ -92,18 +92,12 @@ public class MainActivitySettingsTest {
 		assertTrue(((Thread) ReflectionHelpers.getField(adapter, "tutorial_6_Thread")).isAlive());
 		assertTrue(app.idleUntil(() -> !((Thread) ReflectionHelpers.getField(adapter, "tutorial_1_Thread")).isAlive(), 10000));
 		CardsCanvas canvas = app.activity.findViewById(R.id.tutorial_page_6_canvas);
-		String before = positions(canvas);
-		assertTrue(app.idleUntil(() -> !before.equals(positions(canvas)), 20000));
+		String before = AppDriver.positions(canvas);
+		assertTrue(app.idleUntil(() -> !before.equals(AppDriver.positions(canvas)), 20000));
 
 		app.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(app.shown(R.id.menu_tutorial));
 		assertTrue(app.idleUntil(() -> !((Thread) ReflectionHelpers.getField(adapter, "tutorial_6_Thread")).isAlive(), 10000));
-	}
-
-	private static String positions(CardsCanvas canvas) {
-		StringBuilder sb = new StringBuilder();
-		for (CardView view : canvas.cardViews) sb.append(view.centerX).append(',').append(view.centerY).append(' ');
-		return sb.toString();
 	}
 
 	@Test
