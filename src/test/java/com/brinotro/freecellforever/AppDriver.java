@@ -74,6 +74,21 @@ class AppDriver {
 		return "1-Standard-0-0-" + deal + "-0-" + String.join("-", moves);
 	}
 
+	/**
+	 * The saved text of game 1 with each suit in one pile, its ace on top: one card home and the
+	 * rest follows by auto-play.
+	 */
+	static String oneMoveFromTheEnd(int hints, int undos, int seconds) {
+		String[] piles = new String[8];
+		for (int pile = 0; pile < 4; pile++) {
+			StringBuilder cards = new StringBuilder();
+			for (int number = 13; number >= 1; number--) cards.append(new Card(Suit.values()[pile], number)).append(' ');
+			piles[pile] = cards.toString().trim();
+		}
+		for (int pile = 4; pile < 8; pile++) piles[pile] = "";
+		return savedGame(piles).replace("1-Standard-0-0-", "1-Standard-" + hints + "-" + undos + "-").replace(",-0-", ",-" + seconds + "-");
+	}
+
 	View window() {
 		return activity.getWindow().getDecorView();
 	}

@@ -72,14 +72,7 @@ public class MainActivityLifecycleTest {
 
 	@Test
 	public void gameWaitingBehindTheReviewRequestStartsOnResume() {
-		String[] piles = new String[8];
-		for (int pile = 0; pile < 4; pile++) {
-			StringBuilder cards = new StringBuilder();
-			for (int number = 13; number >= 1; number--) cards.append(new Card(Suit.values()[pile], number)).append(' ');
-			piles[pile] = cards.toString().trim();
-		}
-		for (int pile = 4; pile < 8; pile++) piles[pile] = "";
-		AppDriver app = new AppDriver(AppDriver.savedGame(piles));
+		AppDriver app = new AppDriver(AppDriver.oneMoveFromTheEnd(0, 0, 0));
 		SettingsDatabase settings = new SettingsDatabase(app.activity);
 		settings.open();
 		settings.putSetting("gamesplayeduntilreviewrequest", "4");

@@ -19,20 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityWinTest {
-	/** Game 1 with each suit in one pile, its ace on top: one card home and the rest follows. */
-	private static AppDriver oneMoveFromTheEnd(int hints, int undos, int seconds) {
-		String[] piles = new String[8];
-		for (int pile = 0; pile < 4; pile++) {
-			StringBuilder cards = new StringBuilder();
-			for (int number = 13; number >= 1; number--) cards.append(new Card(Suit.values()[pile], number)).append(' ');
-			piles[pile] = cards.toString().trim();
-		}
-		for (int pile = 4; pile < 8; pile++) piles[pile] = "";
-		return new AppDriver(AppDriver.savedGame(piles).replace("1-Standard-0-0-", "1-Standard-" + hints + "-" + undos + "-").replace(",-0-", ",-" + seconds + "-"));
-	}
-
 	private static AppDriver win(int hints, int undos, int seconds) {
-		AppDriver app = oneMoveFromTheEnd(hints, undos, seconds);
+		AppDriver app = new AppDriver(AppDriver.oneMoveFromTheEnd(hints, undos, seconds));
 		app.dragToPile(new Card("AH"), 0);
 		assertTrue(app.idleUntil(() -> app.shown(R.id.game_over_view), 60000));
 		return app.idle(7000);
