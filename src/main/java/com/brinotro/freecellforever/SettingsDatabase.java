@@ -65,7 +65,7 @@ public class SettingsDatabase {
 	}
 
 	public void close() {
-		if (openCount > 0 && --openCount == 0) {
+		if (--openCount == 0) {
 			helper.close();
 			database = null;
 		}
