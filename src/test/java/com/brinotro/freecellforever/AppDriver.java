@@ -43,12 +43,7 @@ class AppDriver {
 
 	/** Starts the app with this game saved as the one on the table. */
 	AppDriver(String savedGame) {
-		if (savedGame != null) {
-			SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
-			settings.open();
-			settings.putSetting("currentgame", savedGame);
-			settings.close();
-		}
+		if (savedGame != null) putSetting("currentgame", savedGame);
 		// frames come every 15 ms of the main looper's time, as from a display, not at once
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -254,6 +249,14 @@ class AppDriver {
 		idle(100);
 		touch(MotionEvent.ACTION_UP, x, y);
 		return idle(1500);
+	}
+
+	/** Stores a setting as the app would find it in its store. */
+	static void putSetting(String key, String value) {
+		SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+		settings.open();
+		settings.putSetting(key, value);
+		settings.close();
 	}
 
 	String setting(String key) {

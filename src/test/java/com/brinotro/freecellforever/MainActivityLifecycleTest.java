@@ -72,10 +72,7 @@ public class MainActivityLifecycleTest {
 	@Test
 	public void gameWaitingBehindTheReviewRequestStartsOnResume() {
 		AppDriver app = new AppDriver(AppDriver.oneMoveFromTheEnd(0, 0, 0));
-		SettingsDatabase settings = new SettingsDatabase(app.activity);
-		settings.open();
-		settings.putSetting("gamesplayeduntilreviewrequest", "4");
-		settings.close();
+		AppDriver.putSetting("gamesplayeduntilreviewrequest", "4");
 		app.dragToPile(new Card("AH"), 0);
 		assertTrue(app.idleUntil(() -> app.shown(R.id.game_over_view), 60000));
 		app.idle(7000).tap("Game 2");

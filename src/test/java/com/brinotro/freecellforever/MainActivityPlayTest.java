@@ -11,15 +11,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPlayTest {
-	private static String piles(Game game) {
-		return GameTest.piles(game);
-	}
-
 	@Test
 	public void dragTapUndoAndRedoOnADealtGame() {
 		AppDriver app = new AppDriver().tap("Start a game").tap("Easy Game").idle(4000);
 		Game game = app.game();
-		String dealt = piles(game);
+		String dealt = GameTest.piles(game);
 
 		app.dragToPile(new Card("6S"), 14);  // onto the 7 of diamonds
 		assertEquals("[8,14,1]", game.moves.toString());
@@ -37,16 +33,16 @@ public class MainActivityPlayTest {
 		assertEquals(2, game.moves.size());
 		assertEquals(new Card("5C"), game.moves.get(1).moveCard);
 		assertEquals(15, game.moves.get(1).startIndex);
-		String played = piles(game);
+		String played = GameTest.piles(game);
 
 		app.tap(R.id.undo_button).tap(R.id.undo_button);
-		assertEquals(dealt, piles(game));
+		assertEquals(dealt, GameTest.piles(game));
 		assertEquals(2, game.undosUsed);
 		assertEquals("0", app.text(R.id.navigation_bar_moves_text));
 		assertTrue(app.shown(R.id.redo_button));
 		assertFalse(app.shown(R.id.undo_button));
 		app.tap(R.id.redo_button).tap(R.id.redo_button);
-		assertEquals(played, piles(game));
+		assertEquals(played, GameTest.piles(game));
 		assertFalse(app.shown(R.id.redo_button));
 		assertTrue(app.shown(R.id.undo_button));
 	}
@@ -57,9 +53,9 @@ public class MainActivityPlayTest {
 		AppDriver app = new AppDriver(AppDriver.savedGame(new String[] {"KD 9S", "KH TD", "QS 2D", "QC 3D", "QH 4D", "JH 5D", "JD 2H AH", "JC 7H 3H"},
 				"10,4,1", "11,5,1", "12,6,1", "13,7,1", "14,0,1", "14,0,1"));
 		Game game = app.game();
-		String start = piles(game);
+		String start = GameTest.piles(game);
 		app.dragToPile(new Card("9S"), 15);  // far from the ten, its only place
-		assertEquals(start, piles(game));
+		assertEquals(start, GameTest.piles(game));
 		app.dragToPile(new Card("3H"), 0);
 		assertEquals("[AH, 2H, 3H]", game.foundations[0].toString());
 		app.dragToPile(new Card("7H"), 9);  // a red 7 on a red ten
@@ -68,7 +64,7 @@ public class MainActivityPlayTest {
 		app.dragToPile(new Card("QC"), 8);
 		app.dragToPile(new Card("2D"), 11);  // from a free cell into the emptied pile
 		app.dragToPile(new Card("7H"), 4);
-		assertEquals("[AH, 2H, 3H]|[]|[]|[]|7H|3D|4D|5D|[KD, QC]|[KH, TD, 9S]|[QS]|[2D]|[QH]|[JH]|[JD]|[JC]|", piles(game));
+		assertEquals("[AH, 2H, 3H]|[]|[]|[]|7H|3D|4D|5D|[KD, QC]|[KH, TD, 9S]|[QS]|[2D]|[QH]|[JH]|[JD]|[JC]|", GameTest.piles(game));
 	}
 
 	@Test
@@ -77,9 +73,9 @@ public class MainActivityPlayTest {
 		AppDriver app = new AppDriver(AppDriver.savedGame(new String[] {"KD 9S 8H 7C", "KH TD", "QS 2D", "QC 3D", "QH 4D", "JH 5D", "", "6C"},
 				"10,4,1", "11,5,1", "12,6,1", "13,7,1"));
 		Game game = app.game();
-		String start = piles(game);
+		String start = GameTest.piles(game);
 		app.dragToPile(new Card("9S"), 9);
-		assertEquals(start, piles(game));
+		assertEquals(start, GameTest.piles(game));
 		assertTrue(app.shown(R.id.super_move_warning_view));
 		app.tap(R.id.super_move_warning_initial_message).idle(2000);
 		assertTrue(app.shown(R.id.super_move_warning_expanded_view));
@@ -94,7 +90,7 @@ public class MainActivityPlayTest {
 
 		// into the empty pile the pile itself does not count: 1 x 1
 		app.dragToPile(new Card("8H"), 14);
-		assertEquals(start, piles(game));
+		assertEquals(start, GameTest.piles(game));
 		// one free cell emptied: (1 + 1) x 2 = 4 onto a card
 		app.dragToPile(new Card("5D"), 15);
 		assertEquals("[6C, 5D]", game.tableaus[7].toString());

@@ -26,13 +26,6 @@ public class MainActivityWinTest {
 		return app.idle(7000);
 	}
 
-	private static void putSetting(String key, String value) {
-		SettingsDatabase settings = new SettingsDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-		settings.open();
-		settings.putSetting(key, value);
-		settings.close();
-	}
-
 	@Test
 	public void winningShowsTheGameOverCardSavesTheStatisticsAndStartsTheNextGame() {
 		AppDriver app = win(1, 2, 100);
@@ -74,7 +67,7 @@ public class MainActivityWinTest {
 
 	@Test
 	public void reviewRequestComesAtTheThresholdUntilAnsweredForGood() {
-		putSetting("gamesplayeduntilreviewrequest", "4");
+		AppDriver.putSetting("gamesplayeduntilreviewrequest", "4");
 		AppDriver app = win(0, 0, 10).tap("Game 2");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -101,7 +94,7 @@ public class MainActivityWinTest {
 
 	@Test
 	public void statisticsCardShowsWinsAndLeastAverageAndMostOfEachFigure() {
-		putSetting("gamesstarted", "1");
+		AppDriver.putSetting("gamesstarted", "1");
 		AppDriver app = win(2, 1, 120).tap("Close");
 		app.tap("Statistics");
 		assertEquals("Total wins: 1 of 1", app.text(R.id.menu_statistics_wins_text_view));
@@ -109,9 +102,9 @@ public class MainActivityWinTest {
 		app.tap("Close");
 
 		app = win(0, 3, 60).tap("Close");
-		putSetting("gamesstarted", "3");
-		putSetting("easygamesstarted", "1");
-		putSetting("StatsEasyGamesWon", "1");
+		AppDriver.putSetting("gamesstarted", "3");
+		AppDriver.putSetting("easygamesstarted", "1");
+		AppDriver.putSetting("StatsEasyGamesWon", "1");
 		app.tap("Statistics");
 		assertEquals("Total wins: 2 of 3\nEasy wins: 1 of 1", app.text(R.id.menu_statistics_wins_text_view));
 		assertFalse(app.shown(R.id.menu_statistics_game_history_graph_prompt));
