@@ -6944,6 +6944,14 @@ public class MainActivity extends Activity {
         // On a miss the poller rechecks the map every 200 ms until an entry for this state
         // appears.
         if (menuSolverGameSimulationResult == null) {
+            // With hints and dead-end warnings both off SearchForGameHintsAndDeadEnds starts no
+            // search, so the card starts the one it waits for.
+            if (!settingShowHintButton && !settingWarnOnDeadEnds) {
+                if (gameSimulator == null) {
+                    this.gameSimulator = new GameSimulator();
+                }
+                gameSimulator.FindSolution(game, this);
+            }
             //we need to run a thread
             menuSolutionThinkingThread = new Thread() {
                 @Override

@@ -114,4 +114,15 @@ public class MainActivitySolverTest {
 		app.tap("Menu").tap("Solution");
 		assertTrue(app.text(R.id.menu_solution_message_text_view).contains("more moves"));
 	}
+
+	@Test
+	public void solutionCardSearchesItselfWithHintsAndDeadEndWarningsOff() {
+		AppDriver.putSetting("showhintbutton", "0");
+		AppDriver.putSetting("warnondeadends", "0");
+		AppDriver app = new AppDriver().tap("Start a game").tap("Easy Game").tap("Menu").tap("Solution");
+		assertTrue(app.idleUntil(() -> app.text(R.id.menu_solution_message_text_view).startsWith("You can win in "), 60000));
+		String solutionLength = app.text(R.id.menu_solution_moves_count_text_view).substring(2);
+		app.tap(R.id.menu_solution_step_forward_button);
+		assertEquals("1/" + solutionLength, app.text(R.id.menu_solution_moves_count_text_view));
+	}
 }
