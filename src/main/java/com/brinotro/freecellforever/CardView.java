@@ -51,9 +51,9 @@ public class CardView
     public static void InitializeCardImages (Context context, float dipScalar)
     {
         // The shadow offset and bump distance are in density-independent units, so they are
-        // multiplied by dipScalar; the wiggle angle reuses the offset value.
+        // multiplied by dipScalar; the wiggle angle is in degrees, the same at every density.
         cardShadowOffset = 20f * dipScalar;
-        wiggleAngle = cardShadowOffset;
+        wiggleAngle = 20f;
         bumpDistance = 35f * dipScalar;
 
         if (cardShadowBitmap == null)
@@ -677,9 +677,8 @@ public class CardView
     }
 
     /**
-     * Does nothing if the card is not raised. A raise still under way is dropped in favour of
-     * lowering only through the Draw branch order, which checks raising first, so both flags can
-     * be set at once.
+     * Does nothing if the card is not raised. A raise still under way finishes before an animated
+     * lowering, as Draw checks raising first; lowering without animation ends it at once.
      */
     public void LowerCard (boolean animate, long currentTime)
     {
@@ -696,6 +695,7 @@ public class CardView
         else
         {
             isLowering = false;
+            isRaising = false;
             currentRaisedScalar = loweredScalar;
         }
 
@@ -742,7 +742,7 @@ public class CardView
 
     /**
      * Only a real change of state starts a fade, so repeated calls with the same value do nothing.
-     * Hiding does not clear a fade-in that is still running.
+     * Each fade ends one still running the other way.
      */
     public void ShowNextHomeCard (boolean enabled)
     {
@@ -751,6 +751,7 @@ public class CardView
             showNextHomeCardStartTime = System.currentTimeMillis ();
             isNextHomeCard = enabled;
             isShowingNexthomeCard = true;
+            isHidingNextHomeCard = false;
 
             SignalInvalidState ();
         }
@@ -759,6 +760,7 @@ public class CardView
             hideNextHomeCardStartTime = System.currentTimeMillis ();
             isNextHomeCard = enabled;
             isHidingNextHomeCard = true;
+            isShowingNexthomeCard = false;
 
             SignalInvalidState ();
         }
@@ -864,8 +866,7 @@ public class CardView
         raiseCardMatrix.postTranslate (centerX - (unscaledWidth * 0.5f), centerY - (unscaledHeight * 0.5f));
 
         // Wiggle runs four back-to-back stages of 200, 300, 300 and 200 ms: 0 to +angle, +angle to
-        // -angle, -angle to +angle, then +angle back to 0. wiggleAngle is the same number as the
-        // shadow offset, so its degrees scale with dipScalar.
+        // -angle, -angle to +angle, then +angle back to 0.
         if (isWiggling)
         {
             float pivotX = unscaledWidth * 0.5f;
@@ -1140,8 +1141,8 @@ public class CardView
         }
 
         // Non-bitwise OR of every animation flag; true means the caller should keep redrawing
-        // because some animation is still running. Each flag is cleared only inside Draw, so a
-        // card that is never drawn keeps reporting itself as animating.
+        // because some animation is still running. Draw clears each flag when its animation ends,
+        // so a card that is never drawn keeps reporting itself as animating.
         return (isTranslating | isKeyFrameTranslating | isRaising | isLowering | isWiggling | isBumping | isBlowingUpCard | isShowingNexthomeCard | isHidingNextHomeCard);
     }
 

@@ -111,6 +111,7 @@ public class CardsCanvasStackBaseView {
 	public void AnimateDisappear() {
 		// Fade out reuses AppearTime and AppearDuration as its start and length.
 		this.AppearTime = System.currentTimeMillis();
+		this.isAppearing = false;
 		this.isDisappearing = true;
 		
 		this.SignalInvalidState();
@@ -157,8 +158,8 @@ public class CardsCanvasStackBaseView {
 				this.X = this.translateEndX;
 				this.Y = this.translateEndY;
 				
-				// Only CenterX is refreshed; CenterY stays at its value from construction.
 				this.CenterX = this.X + this.viewWidth * 0.5f;
+				this.CenterY = this.Y + this.viewHeight * 0.5f;
 				
 				this.matrix.reset();
 				this.matrix.setScale(this.scalar, this.scalar);
@@ -178,6 +179,7 @@ public class CardsCanvasStackBaseView {
 				this.Y = newY;
 				
 				this.CenterX = this.X + this.viewWidth * 0.5f;
+				this.CenterY = this.Y + this.viewHeight * 0.5f;
 				
 				this.matrix.reset();
 				this.matrix.setScale(this.scalar, this.scalar);

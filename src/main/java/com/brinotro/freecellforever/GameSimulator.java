@@ -17,7 +17,7 @@ public class GameSimulator {
      * Long-form hash of the game the current search belongs to. A search stops once this no longer
      * matches its own clone, so starting a new search cancels the old one.
      */
-    private String currentActiveGameStateHashLongForm = "";
+    private volatile String currentActiveGameStateHashLongForm = "";
 
 //    All of this is for testing.
     boolean isTesting = false;
@@ -775,8 +775,7 @@ public class GameSimulator {
 
     /**
      * Adds weight to the piles with the most cards buried under their sorted top run, then
-     * rescales so the weights sum to 8. If there are no buried cards at all, totalMovableCardCount
-     * is 0 and the divisions give NaN or infinite values.
+     * rescales so the weights sum to 8. If there are no buried cards at all, no weight is added.
      */
     private void AdjustSearchWeights(Game game, float[] weights){
         int[] pileQualityVector = new int[8];
@@ -806,7 +805,8 @@ public class GameSimulator {
         }
         float totalWeight = 0;
         for (int p = 0; p < 8; p++) {
-            weights[p] += 100 * pileQualityVector[p] / (float) totalMovableCardCount;
+            if (totalMovableCardCount > 0)
+                weights[p] += 100 * pileQualityVector[p] / (float) totalMovableCardCount;
             totalWeight += weights[p];
         }
 //                            Ratio everything back to 8

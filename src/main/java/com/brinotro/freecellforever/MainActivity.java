@@ -763,10 +763,10 @@ public class MainActivity extends Activity {
 		if (isTablet) {
 			cardViewsTableauSpacing = 3 * dipScalar;
 
-			// By Java precedence this is width - 640 dp + 7 gaps. At 2560 px and density 2: 2560 -
-			// 1280 + 42 = 1322, so each side padding is 661 and the free cell padding is 661 - 40
-			// = 621.
-			float screenSizeWithoutSpaces = screenSizeWidth - (80 * dipScalar) * 8 + cardViewsTableauSpacing * 7;
+			// The width left beside eight 80 dp cards and seven gaps. At 2560 px and density 2:
+			// 2560 - 1280 - 42 = 1238, so each side padding is 619 and the free cell padding is
+			// 619 - 40 = 579.
+			float screenSizeWithoutSpaces = screenSizeWidth - (80 * dipScalar) * 8 - cardViewsTableauSpacing * 7;
 			tableauLeftPadding = screenSizeWithoutSpaces * 0.5f;
 			tableauRightPadding = tableauLeftPadding;
 			freeCellLeftPadding = tableauLeftPadding - 20 * dipScalar;
@@ -3304,8 +3304,8 @@ public class MainActivity extends Activity {
                 	// Turns the offset from the center back into screen coordinates.
                 	edgeX = edgeX + 0.5f * screenSizeWidth;
                 	edgeY = edgeY + 0.5f * screenSizeHeight;
-    				// Each flight starts 200 ms from now.
-    				long animationStartTime = System.currentTimeMillis() + 200;
+    				// Each flight starts after the pause.
+    				long animationStartTime = System.currentTimeMillis() + delayBeforeStartingOldCardAnimationsToGiveTimeForGameCompleteAnimationToFinish;
     				cardView.AnimateTranslation(animationStartTime, offScreenAnimationDuration, edgeX, edgeY, CardView.accelerateInterpolator, true);
     			}
     		}
@@ -4476,7 +4476,7 @@ public class MainActivity extends Activity {
 			{
 				// Measures the full natural height first, then collapses back to the 70-unit
 				// height so the grow starts from the same size.
-				gameOverViewContainer.measure(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				gameOverViewContainer.measure(View.MeasureSpec.makeMeasureSpec((int)(220 * dipScalar), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				final int targetHeight = gameOverViewContainer.getMeasuredHeight();
 
 				gameOverViewContainer.getLayoutParams().height = (int)(70 * dipScalar);
@@ -4514,7 +4514,7 @@ public class MainActivity extends Activity {
 		gameOverView.startAnimation(scaleAnimation);
 
 		// Return the measured game over view height.
-		gameOverViewContainer.measure(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		gameOverViewContainer.measure(View.MeasureSpec.makeMeasureSpec((int)(220 * dipScalar), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		return gameOverViewContainer.getMeasuredHeight();
 	}
 

@@ -76,6 +76,23 @@ public class MainActivitySettingsTest {
 	}
 
 	@Test
+	public void nextHomeHighlightTurnedOffAndOnQuickerThanItsFadeLetsTheCardsRest() {
+		AppDriver app = new AppDriver(AppDriver.savedGame(new String[] {"KS AH", "KC 2H", "KD 3H", "AC 5D", "AS 6D", "", "7S", "7C"}));
+		app.tap("Menu").tap("Settings");
+		CheckBox highlight = app.activity.findViewById(R.id.settingHighlightNextHomeCardsCheckBox);
+		highlight.performClick();  // off and on again: the ace's highlight fades out, then in
+		highlight.performClick();
+		app.idle(1000);
+		assertFalse(CardsCanvas.IsAnimatingCards);  // the solver waits while it is true
+		highlight.performClick();
+		app.idle(1000);
+		highlight.performClick();  // on and off again
+		highlight.performClick();
+		app.idle(1000);
+		assertFalse(CardsCanvas.IsAnimatingCards);
+	}
+
+	@Test
 	public void tutorialPagesAnimateOneAtATimeUntilTheCardCloses() {
 		AppDriver app = new AppDriver().tap("Tutorial");
 		Object adapter = ReflectionHelpers.getField(app.activity, "menuTutorialViewPagerAdapter");
