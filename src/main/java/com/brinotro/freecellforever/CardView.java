@@ -467,7 +467,7 @@ public class CardView
     private float translateEndY;
     private long translateStartTime;
     private long translateDuration;
-    private Interpolator translateInteropolator;
+    private Interpolator translateInterpolator;
     private boolean translateRemoveWhenFinished;
     public boolean isReadyToRemoveFromView;
 
@@ -521,7 +521,7 @@ public class CardView
     private long blowingUpCardDuration = 700;
 
     private boolean isNextHomeCard = false;
-    private boolean isShowingNexthomeCard;
+    private boolean isShowingNextHomeCard;
     private long showNextHomeCardStartTime;
     private long showNextHomeCardDuration = 300;
     private boolean isHidingNextHomeCard;
@@ -622,7 +622,7 @@ public class CardView
         desiredY = destinationCenterY;
         translateStartTime = currentTime;
         translateDuration = duration;
-        translateInteropolator = interpolator;
+        translateInterpolator = interpolator;
         translateRemoveWhenFinished = removeWhenFinished;
         isTranslating = true;
         SignalInvalidState ();
@@ -750,7 +750,7 @@ public class CardView
         {
             showNextHomeCardStartTime = System.currentTimeMillis ();
             isNextHomeCard = enabled;
-            isShowingNexthomeCard = true;
+            isShowingNextHomeCard = true;
             isHidingNextHomeCard = false;
 
             SignalInvalidState ();
@@ -760,7 +760,7 @@ public class CardView
             hideNextHomeCardStartTime = System.currentTimeMillis ();
             isNextHomeCard = enabled;
             isHidingNextHomeCard = true;
-            isShowingNexthomeCard = false;
+            isShowingNextHomeCard = false;
 
             SignalInvalidState ();
         }
@@ -790,9 +790,9 @@ public class CardView
                 // elapsed this is 0.25 before the interpolator reshapes it.
                 float scalar = (float) diffTime / translateDuration;
 
-                if (translateInteropolator != null)
+                if (translateInterpolator != null)
                 {
-                    scalar = translateInteropolator.getInterpolation (scalar);
+                    scalar = translateInterpolator.getInterpolation (scalar);
                 }
 
                 SetCenterPosition (translateStartX + ((translateEndX - translateStartX) * scalar), translateStartY + ((translateEndY - translateStartY) * scalar));
@@ -1090,7 +1090,7 @@ public class CardView
 
         if (isNextHomeCard)
         {
-            if (isShowingNexthomeCard)
+            if (isShowingNextHomeCard)
             {
                 long currentTime = System.currentTimeMillis ();
                 long endTime = showNextHomeCardStartTime + showNextHomeCardDuration;
@@ -1100,7 +1100,7 @@ public class CardView
                 if (currentTime > endTime)
                 {
                     canvas.drawBitmap (nextCardHighlightBitmap, nextCardHighlightMatrix, paint);
-                    isShowingNexthomeCard = false;
+                    isShowingNextHomeCard = false;
                 }
                 else if (currentTime > showNextHomeCardStartTime)
                 {
@@ -1143,7 +1143,7 @@ public class CardView
         // Non-bitwise OR of every animation flag; true means the caller should keep redrawing
         // because some animation is still running. Draw clears each flag when its animation ends,
         // so a card that is never drawn keeps reporting itself as animating.
-        return (isTranslating | isKeyFrameTranslating | isRaising | isLowering | isWiggling | isBumping | isBlowingUpCard | isShowingNexthomeCard | isHidingNextHomeCard);
+        return (isTranslating | isKeyFrameTranslating | isRaising | isLowering | isWiggling | isBumping | isBlowingUpCard | isShowingNextHomeCard | isHidingNextHomeCard);
     }
 
     /**

@@ -37,7 +37,7 @@ public class CardsCanvasStackBaseView {
 	private float translateEndY;
 	private long translateStartTime;
 	private long translateDuration;
-	private Interpolator translateInteropolator;
+	private Interpolator translateInterpolator;
 	private int curAlpha=0;
 	private Matrix matrix = new Matrix();
 	/**
@@ -126,7 +126,7 @@ public class CardsCanvasStackBaseView {
 		this.DesiredY = endY;
 		this.translateStartTime = startTime;
 		this.translateDuration = duration;
-		this.translateInteropolator = inter;
+		this.translateInterpolator = inter;
 		
 		this.isTranslating = true;
 		
@@ -168,8 +168,8 @@ public class CardsCanvasStackBaseView {
 			} else if (t > this.translateStartTime) {
 				float percentComplete = (float)(t - this.translateStartTime) / (float)this.translateDuration;
 
-				if (this.translateInteropolator != null) {
-					percentComplete = this.translateInteropolator.getInterpolation(percentComplete);
+				if (this.translateInterpolator != null) {
+					percentComplete = this.translateInterpolator.getInterpolation(percentComplete);
 				}
 				
 				float newX = this.translateStartX + (this.translateEndX - this.translateStartX) * percentComplete;

@@ -101,11 +101,11 @@ public class DealAnimations {
 						// height.
 						KFY.add(cv.centerY + (cv.desiredY - cv.centerY) * 0.5f);
 						// 300 ms to reach the side point, then 400 ms to the target.
-						TOffsets.add((long)300);
+						TOffsets.add(300L);
 						
 						KFX.add(cv.desiredX);
 						KFY.add(cv.desiredY);
-						TOffsets.add((long)400);
+						TOffsets.add(400L);
 						
 						cv.AnimateKeyFrames(startWaitTime, cv.centerX, cv.centerY, TOffsets, KFX, KFY, false);
 										
@@ -138,11 +138,11 @@ public class DealAnimations {
 						
 						KFX.add(leftX);
 						KFY.add(cv.centerY + (cv.desiredY - cv.centerY) * 0.5f);
-						TOffsets.add((long)300);
+						TOffsets.add(300L);
 						
 						KFX.add(cv.desiredX);
 						KFY.add(cv.desiredY);
-						TOffsets.add((long)400);
+						TOffsets.add(400L);
 						
 						cv.AnimateKeyFrames(startWaitTime, cv.centerX, cv.centerY, TOffsets, KFX, KFY, false);
 						
@@ -178,11 +178,11 @@ public class DealAnimations {
 						
 						KFX.add(x);
 						KFY.add(cv.centerY + (cv.desiredY - cv.centerY) * 0.5f);
-						TOffsets.add((long)300);
+						TOffsets.add(300L);
 						
 						KFX.add(cv.desiredX);
 						KFY.add(cv.desiredY);
-						TOffsets.add((long)400);
+						TOffsets.add(400L);
 						
 						cv.AnimateKeyFrames(startWaitTime, cv.centerX, cv.centerY, TOffsets, KFX, KFY, false);
 						

@@ -1906,19 +1906,19 @@ public class MainActivity extends Activity {
 			// cards from the bottom of the tableau stack upwards are going to tuck under the 
 			// prior card in the stack.
 			
-			ArrayList<Card> tableauCars = game.tableaus[cardViewThatWasTouched.stackIndex - 8];
+			ArrayList<Card> tableauCards = game.tableaus[cardViewThatWasTouched.stackIndex - 8];
 			
 			int followedCardStackSize = 0;
-			if(tableauCars.size() > 0)
+			if(tableauCards.size() > 0)
 			{
-				Card topCard = tableauCars.get(tableauCars.size() - 1);
+				Card topCard = tableauCards.get(tableauCards.size() - 1);
 				followedCardStackSize = 1;
 				// Walks down from the top card while each lower card is the opposite colour and
 				// one higher, counting the run; for example, a column ending 9 of spades, 8 of
 				// hearts, 7 of clubs gives 3.
-				for(int i = tableauCars.size() - 2; i >= 0; i--)
+				for(int i = tableauCards.size() - 2; i >= 0; i--)
 				{
-					Card c = tableauCars.get(i);
+					Card c = tableauCards.get(i);
 					if(c.IsRed() != topCard.IsRed() && c.Number == topCard.Number + 1)
 					{
 						followedCardStackSize++;
@@ -1933,13 +1933,13 @@ public class MainActivity extends Activity {
 			
 			long animationStartTime = System.currentTimeMillis();
 			long animationDuration = 400;
-			int followedStackStartIndex = tableauCars.size() - followedCardStackSize;
+			int followedStackStartIndex = tableauCards.size() - followedCardStackSize;
 			
 			float nextCardViewX = tableauBaseViews[cardViewThatWasTouched.stackIndex - 8].CenterX;
 			float nextCardViewY = tableauBaseViews[cardViewThatWasTouched.stackIndex - 8].CenterY;
-			for(int i = 0; i < tableauCars.size(); i++)
+			for(int i = 0; i < tableauCards.size(); i++)
 			{
-				Card c = tableauCars.get(i);
+				Card c = tableauCards.get(i);
 				CardView cv = cardsToCardViews.get(c);
 				
 				cv.AnimateTranslation(animationStartTime, animationDuration, nextCardViewX, nextCardViewY,
@@ -1955,7 +1955,7 @@ public class MainActivity extends Activity {
 		{
 			// Tableau is being decompressed - make sure each card in stack shows it's number and symbol.
 			
-			ArrayList<Card> tableauCars = game.tableaus[cardViewThatWasTouched.stackIndex - 8];
+			ArrayList<Card> tableauCards = game.tableaus[cardViewThatWasTouched.stackIndex - 8];
 			
 			// Decompressing uses a 300 ms animation and a full offset between every card.
 			long animationStartTime = System.currentTimeMillis();
@@ -1963,9 +1963,9 @@ public class MainActivity extends Activity {
 			
 			float nextCardViewX = tableauBaseViews[cardViewThatWasTouched.stackIndex - 8].CenterX;
 			float nextCardViewY = tableauBaseViews[cardViewThatWasTouched.stackIndex - 8].CenterY;
-			for(int i = 0; i < tableauCars.size(); i++)
+			for(int i = 0; i < tableauCards.size(); i++)
 			{
-				Card c = tableauCars.get(i);
+				Card c = tableauCards.get(i);
 				CardView cv = cardsToCardViews.get(c);
 				
 				cv.AnimateTranslation(animationStartTime, animationDuration, nextCardViewX, nextCardViewY,
@@ -2051,7 +2051,7 @@ public class MainActivity extends Activity {
 		final float from = 0;
 		final float to = -this.gameTitleSlideUpPosition;
 
-		final TranslateAnimation translateAnimation = new android.view.animation.TranslateAnimation(0,0, from, to);
+		final TranslateAnimation translateAnimation = new TranslateAnimation(0,0, from, to);
 		translateAnimation.setDuration(this.menuCardAppearDuration);
 		translateAnimation.setFillAfter(true);
 		translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -2081,10 +2081,10 @@ public class MainActivity extends Activity {
 		translateAnimation.setFillAfter(true);
 		gameTitleDismissAnimations.addAnimation(translateAnimation);
 
-		final AlphaAnimation alphaAominm = new AlphaAnimation((float) 1.0, (float) 0.0);
-		alphaAominm.setFillAfter(true);
-		alphaAominm.setDuration(400);
-		gameTitleDismissAnimations.addAnimation(alphaAominm);
+		final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation.setFillAfter(true);
+		alphaAnimation.setDuration(400);
+		gameTitleDismissAnimations.addAnimation(alphaAnimation);
 
 		// The set needs its own fill-after as well as the children's, or the title snaps back when
 		// the set ends.
@@ -2103,19 +2103,19 @@ public class MainActivity extends Activity {
 		animationSet.setFillAfter(true);
 
 		// Animate the position
-		TranslateAnimation translateAnimation = new android.view.animation.TranslateAnimation(
+		TranslateAnimation translateAnimation = new TranslateAnimation(
 		menuShadowOffset, menuShadowOffset, this.screenSizeHeight, menuShadowOffset);
 		translateAnimation.setDuration(menuCardAppearDuration);
 		translateAnimation.setFillAfter(true);
 
 		animationSet.addAnimation(translateAnimation);
 		// Fade in
-		AlphaAnimation alphaAominm = new AlphaAnimation((float) 0.0, (float) 1.0);
-		alphaAominm.setFillAfter(true);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		alphaAnimation.setFillAfter(true);
 		// The fade is much shorter than the slide: 100 ms against 400 ms, so the card is opaque
 		// within the first quarter of its travel.
-		alphaAominm.setDuration(menuCardAlphaDuration);
-		animationSet.addAnimation(alphaAominm);
+		alphaAnimation.setDuration(menuCardAlphaDuration);
+		animationSet.addAnimation(alphaAnimation);
 
 		menuShadow.setVisibility(View.VISIBLE);
 		menuShadow.startAnimation(animationSet);
@@ -2125,7 +2125,7 @@ public class MainActivity extends Activity {
 		animationSet.setFillAfter(true);
 
 		// Animate the position
-		translateAnimation = new android.view.animation.TranslateAnimation(0, 0, this.screenSizeHeight, 0);
+		translateAnimation = new TranslateAnimation(0, 0, this.screenSizeHeight, 0);
 		translateAnimation.setDuration(menuCardAppearDuration);
 
 		translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -2134,10 +2134,10 @@ public class MainActivity extends Activity {
 		animationSet.addAnimation(translateAnimation);
 
 		// Fade in
-		alphaAominm = new AlphaAnimation((float) 0.0, (float) 1.0);
-		alphaAominm.setDuration(menuCardAlphaDuration);
+		alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		alphaAnimation.setDuration(menuCardAlphaDuration);
 
-		animationSet.addAnimation(alphaAominm);
+		animationSet.addAnimation(alphaAnimation);
 
 		menuCard.setVisibility(View.VISIBLE);
 		menuCard.startAnimation(animationSet);
@@ -2153,7 +2153,7 @@ public class MainActivity extends Activity {
 		AnimationSet animationSet = new AnimationSet(false);
 
 		// Animate the position
-		final TranslateAnimation translateAnimation = new android.view.animation.TranslateAnimation(
+		final TranslateAnimation translateAnimation = new TranslateAnimation(
 		menuShadowOffset, menuShadowOffset, menuShadowOffset,
 		this.screenSizeHeight + menuShadowOffset);
 		translateAnimation.setDuration(menuCardDisappearDuration);
@@ -2161,10 +2161,10 @@ public class MainActivity extends Activity {
 
 		animationSet.addAnimation(translateAnimation);
 		// Fade out
-		final AlphaAnimation alphaAominm = new AlphaAnimation((float) 1.0, (float) 0.0);
-		alphaAominm.setFillAfter(true);
-		alphaAominm.setDuration(menuCardDisappearAlphaDuration);
-		animationSet.addAnimation(alphaAominm);
+		final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation.setFillAfter(true);
+		alphaAnimation.setDuration(menuCardDisappearAlphaDuration);
+		animationSet.addAnimation(alphaAnimation);
 
 		// GONE is set only at the end, so the view stays in layout and drawn until the slide
 		// finishes. A new startAnimation on the view before then replaces this set, and the
@@ -2206,7 +2206,7 @@ public class MainActivity extends Activity {
 		animationSet = new AnimationSet(false);
 
 		// Animate the position
-		final TranslateAnimation translateAnimation2 = new android.view.animation.TranslateAnimation(
+		final TranslateAnimation translateAnimation2 = new TranslateAnimation(
 		0,0, 0, this.screenSizeHeight);
 		translateAnimation2.setDuration(menuCardDisappearDuration);
 		translateAnimation2.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -2214,9 +2214,9 @@ public class MainActivity extends Activity {
 		animationSet.addAnimation(translateAnimation2);
 
 		// Fade out
-		final AlphaAnimation alphaAominm2 = new AlphaAnimation((float) 1.0, (float) 0.0);
-		alphaAominm2.setDuration(menuCardDisappearAlphaDuration);
-		animationSet.addAnimation(alphaAominm2);
+		final AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation2.setDuration(menuCardDisappearAlphaDuration);
+		animationSet.addAnimation(alphaAnimation2);
 
 		animationSet.setAnimationListener(new Animation.AnimationListener()
 		{
@@ -2410,7 +2410,7 @@ public class MainActivity extends Activity {
 	public static void hideSoftKeyboard(Activity activity, View view)
 	{
 		// Flags 0 hides the keyboard whether it was opened implicitly or explicitly.
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 	}
 
