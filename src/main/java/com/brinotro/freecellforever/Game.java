@@ -418,10 +418,10 @@ public class Game {
 	}
 	
 	/**
-	 * weightXperIndex needs at least 8 entries, one per tableau. The result is also used to
+	 * tableauWeights needs at least 8 entries, one per tableau. The result is also used to
 	 * refresh gameScore.
 	 */
-	public void GenerateProgressScore(float[] weightXperIndex, float freeCellWeight) {
+	public void GenerateProgressScore(float[] tableauWeights, float freeCellWeight) {
 		//Progress is measured mainly by how many cards are buried, i.e. not part of the playable sequence at the bottom of each tableau,
 		//weighted per tableau.
 		buriedCount = 0;
@@ -444,7 +444,7 @@ public class Game {
 			}
 			else emptyColumns++;
 			
-			buriedCount += (tableaus[tableauIndex].size() - lengthOfPlayableSequence) * weightXperIndex[tableauIndex];
+			buriedCount += (tableaus[tableauIndex].size() - lengthOfPlayableSequence) * tableauWeights[tableauIndex];
 		}
 		
 		GenerateGameScore();

@@ -2,9 +2,8 @@
  * Holds the state of a FreeCell game screen as one Android Activity: layout measurements, the
  * views for the free-cell, foundation and tableau piles, a map from each card to its view, menu
  * and warning visibility flags, user settings, game clock values, and separate board arrays for
- * demo canvases and a solver board. Almost everything here is a field, so the class works through
- * shared instance state that other methods read and update. The only method shown reads the system
- * status bar height from platform resources.
+ * demo canvases and a solver board. The methods work through this shared instance state, which
+ * they read and update.
  */
 package com.brinotro.freecellforever;
 
@@ -2077,13 +2076,13 @@ public class MainActivity extends Activity {
 		// and a height of 1600, the title goes from -200 to -1000.
 		final float toYDelta = fromYDelta - (this.screenSizeHeight / 2);
 		final TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, fromYDelta, toYDelta);
-		translateAnimation.setDuration(400);
+		translateAnimation.setDuration(menuCardDisappearDuration);
 		translateAnimation.setFillAfter(true);
 		gameTitleDismissAnimations.addAnimation(translateAnimation);
 
 		final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(400);
+		alphaAnimation.setDuration(menuCardDisappearAlphaDuration);
 		gameTitleDismissAnimations.addAnimation(alphaAnimation);
 
 		// The set needs its own fill-after as well as the children's, or the title snaps back when
@@ -5781,7 +5780,7 @@ public class MainActivity extends Activity {
             // Each card stacked in a column sits 0.43 of a card height below the one under it, so
             // each card shows the top part of the card beneath. For height 89 the step is about
             // 38.27.
-            demoCardViewStackedVerticalOffset = (float)(0.43) * defaultCardHeightFromDeviceCardHeight;
+            demoCardViewStackedVerticalOffset = 0.43f * defaultCardHeightFromDeviceCardHeight;
 
 
             // Right placement starts the four free cells so that the last one ends exactly
