@@ -1163,7 +1163,7 @@ public class MainActivity extends Activity {
 		
 		HideMenuButton();
 		
-		View closeButton = (View) findViewById(R.id.menu_main_close_button);
+		View closeButton = findViewById(R.id.menu_main_close_button);
 		
 		if(closeButtonVisible == true)
 		{
@@ -1175,7 +1175,7 @@ public class MainActivity extends Activity {
 		}
 
 
-		View solutionButton = (View) findViewById(R.id.solutionButton);
+		View solutionButton = findViewById(R.id.solutionButton);
 
 		// The solution button appears only when a game exists.
 		solutionButton.setVisibility(game != null ? View.VISIBLE : View.GONE);
@@ -1183,8 +1183,8 @@ public class MainActivity extends Activity {
 
 		SetMainMenuButtonsEnabled(true);
 		
-		View menuShadow = (View) findViewById(R.id.menu_main_shadow);
-		View menuCard = (View) findViewById(R.id.menu_main);
+		View menuShadow = findViewById(R.id.menu_main_shadow);
+		View menuCard = findViewById(R.id.menu_main);
 		
 		isMainMenuPressedDown = false;
 		
@@ -1504,8 +1504,7 @@ public class MainActivity extends Activity {
 						{
 							// Rounding the difference makes distances within half a pixel compare
 							// equal.
-							int result = Math.round(Math.abs(lhs.endPositionX - currentDraggedCardView.centerX) - Math.abs(rhs.endPositionX - currentDraggedCardView.centerX));
-							return result;
+							return Math.round(Math.abs(lhs.endPositionX - currentDraggedCardView.centerX) - Math.abs(rhs.endPositionX - currentDraggedCardView.centerX));
 							}
 					});
 					
@@ -3603,7 +3602,7 @@ public class MainActivity extends Activity {
 		// Each item is treated as 60 dp wide, and half that width is subtracted so the item is
 		// centered on its fraction of the panel.
 		float maxNavBarItemMarginX = 60.0f * dipScalar;
-		float navPanelItemHalfW = 0.5f * (float)maxNavBarItemMarginX;
+		float navPanelItemHalfW = 0.5f * maxNavBarItemMarginX;
 		float maxNavBarPanelW = 600.0f * dipScalar;
 		float navBarPanelW = screenSizeWidth;
 		// Example: a 1080 px wide screen with dipScalar 3 caps the panel at 1800 px, so the panel
@@ -5769,7 +5768,7 @@ public class MainActivity extends Activity {
             float tableauPadding = dipScalar * 4.0f;
             float canvasWidth = dipScalar * 280.0f;
             float tableauViewsVerticalOffset = dipScalar * 10.0f;
-            float tableauBaseViewsHorizontalSpacing = dipScalar * 17.0f;
+            float freeCellsTableauVerticalPadding = dipScalar * 17.0f;
             // Card width is chosen so that eight columns, seven gaps and two paddings exactly fill
             // the canvas. With dipScalar 2 and a spacing of 4: (560 − 8 − 8 − 28) / 8 = 516 / 8 =
             // 64.5.
@@ -5858,7 +5857,7 @@ public class MainActivity extends Activity {
 
             // Tableau bases sit one card height plus the gap below the top row. With dipScalar 2
             // and height 89: 34 + 89 + 20 = 143.
-            float tableauBaseViewsVerticalCoordinate = tableauBaseViewsHorizontalSpacing + defaultCardHeightFromDeviceCardHeight + tableauViewsVerticalOffset;
+            float tableauBaseViewsVerticalCoordinate = freeCellsTableauVerticalPadding + defaultCardHeightFromDeviceCardHeight + tableauViewsVerticalOffset;
             // The x position for each column is carried in tableauPadding, which grows by width
             // plus spacing each pass. With the example numbers, the columns land at 8, 76.5, …
             // 487.5, and the last ends at 552, leaving the same padding of 8 on the right.
@@ -6449,11 +6448,11 @@ public class MainActivity extends Activity {
 
                                 demo_2_canvas.BringCardViewToTop(demo2_cardView_2);
                                 demo2_cardView_2.LowerCard(false, currentTime);
-                                demo2_cardView_2.AnimateTranslation(currentTime, 500, tableauBaseViews_1[2].CenterX, tableauBaseViews_2[2].CenterY + (3 * demoCardViewStackedVerticalOffset), CardView.accelerateDecelerateInterpolator, false);
+                                demo2_cardView_2.AnimateTranslation(currentTime, 500, tableauBaseViews_2[2].CenterX, tableauBaseViews_2[2].CenterY + (3 * demoCardViewStackedVerticalOffset), CardView.accelerateDecelerateInterpolator, false);
 
                                 demo_2_canvas.BringCardViewToTop(demo2_cardView_1);
                                 demo2_cardView_1.LowerCard(false, currentTime);
-                                demo2_cardView_1.AnimateTranslation(currentTime, 500, tableauBaseViews_1[2].CenterX, tableauBaseViews_2[2].CenterY + (4 * demoCardViewStackedVerticalOffset), CardView.accelerateDecelerateInterpolator, false);
+                                demo2_cardView_1.AnimateTranslation(currentTime, 500, tableauBaseViews_2[2].CenterX, tableauBaseViews_2[2].CenterY + (4 * demoCardViewStackedVerticalOffset), CardView.accelerateDecelerateInterpolator, false);
                                 }
                             });
                         // The reset gets 1000 ms here, compared with 1500 ms in demo 1.
@@ -6571,7 +6570,7 @@ public class MainActivity extends Activity {
                                 {
                                 demo_2_canvas.BringCardViewToTop(demo2_cardView_1);
                                 demo2_cardView_1.RaiseCard(true, System.currentTimeMillis());
-                                demo2_cardView_1.AnimateTranslation(System.currentTimeMillis(), 500, tableauBaseViews_1[3].CenterX, tableauBaseViews_1[3].CenterY + demoCardViewStackedVerticalOffset, CardView.accelerateDecelerateInterpolator, false);
+                                demo2_cardView_1.AnimateTranslation(System.currentTimeMillis(), 500, tableauBaseViews_2[3].CenterX, tableauBaseViews_2[3].CenterY + demoCardViewStackedVerticalOffset, CardView.accelerateDecelerateInterpolator, false);
                                 demo2_cardView_1.LowerCard(true, System.currentTimeMillis() + 500);
                                 }
                             });
@@ -6752,8 +6751,7 @@ public class MainActivity extends Activity {
         // Sizes for dipScalar 1: canvasWidth = 280 - 4 - 4 = 272, and the eight tableau columns
         // with seven 1dp gaps give (272 - 7) / 8 = 33.125 per card.
         float canvasWidth = canvasViewWidth - canvasPaddingLeft - (dipScalar * 4f);
-        float canvasHeight = (canvasWidth - (7 * spaceBetweenViews)) / 8f;
-        float 	cardWidth = canvasHeight;
+        float cardWidth = (canvasWidth - (7 * spaceBetweenViews)) / 8f;
         //card height from the card width at the card image's 114x158 proportions
         float cardHeight = (int)(158f * cardWidth / 114f);
 
