@@ -28,7 +28,7 @@ public class CardsCanvas extends View {
 	private long animationTimerPeriod = 15;
 	private Paint paint;
 	private ArrayList<CardsCanvasText> messages = new ArrayList<CardsCanvasText>();
-	private ArrayList<CardsCanvasStackBaseView> freeCellBaseViews = new ArrayList<CardsCanvasStackBaseView>();
+	private ArrayList<CardsCanvasStackBaseView> stackBaseViews = new ArrayList<CardsCanvasStackBaseView>();
 	
 
 	
@@ -63,9 +63,9 @@ public class CardsCanvas extends View {
 		cardViews.add(cv);
 	}
 	
-	public void AddFreeCellBaseView(CardsCanvasStackBaseView fcv) {
-		fcv.ParentCardsCanvas = this;
-		freeCellBaseViews.add(fcv);
+	public void AddStackBaseView(CardsCanvasStackBaseView baseView) {
+		baseView.ParentCardsCanvas = this;
+		stackBaseViews.add(baseView);
 	}
 
 	public void AddMessage(CardsCanvasText message) {
@@ -150,8 +150,8 @@ public class CardsCanvas extends View {
 		}
 
 		// next, draw all the backgrounds
-		for (CardsCanvasStackBaseView fcv : freeCellBaseViews) {
-			KeepAnimating |= fcv.Draw(canvas, this.paint, curTime);
+		for (CardsCanvasStackBaseView baseView : stackBaseViews) {
+			KeepAnimating |= baseView.Draw(canvas, this.paint, curTime);
 		}
 		
 		

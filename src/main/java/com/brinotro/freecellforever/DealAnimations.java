@@ -8,7 +8,7 @@ public class DealAnimations {
 	 * Picks one of six deal styles from animationId modulo 6; every card in game.tableaus must
 	 * have a view in map, or map.get returns null and the next call fails.
 	 */
-	public static void DealAnimation(int animationId, Game game, HashMap<Card,CardView> map, CardsCanvas table, float tableWidth, float startingY, float bufferY, float cardHeight, long startDelay) {
+	public static void DealAnimation(int animationId, Game game, HashMap<Card,CardView> map, CardsCanvas table, float tableWidth, float tableHeight, float cardWidth, float cardHeight, long startDelay) {
 		long startWaitTime = System.currentTimeMillis() + startDelay;
 		// Each card starts 70 ms after the one before, giving the staggered deal.
 		int cardTimeOffset = 70;
@@ -19,7 +19,7 @@ public class DealAnimations {
 			{
 				long cardWaitTime = startWaitTime;
 				float centerX = tableWidth * 0.5f;
-				float centerY = startingY + cardHeight;
+				float centerY = tableHeight + cardHeight;
 				
 				for (ArrayList<Card> tableauList : game.tableaus) {
 					for (Card c : tableauList) {
@@ -41,7 +41,7 @@ public class DealAnimations {
 		case 1:
 			{
 				float centerX = tableWidth * 0.5f;
-				float centerY = startingY + cardHeight;
+				float centerY = tableHeight + cardHeight;
 				
 				// Visits rows across all 8 columns in turn, skipping columns too short for the
 				// row, so cards land in dealing order.
@@ -68,10 +68,9 @@ public class DealAnimations {
 		case 2:
 			{
 				float centerX = tableWidth * 0.5f;
-				float centerY = startingY + cardHeight;
-				// bufferY is used as a horizontal offset here, putting the side point half of it
-				// in from the table edge.
-				float leftX = bufferY * 0.5f;
+				float centerY = tableHeight + cardHeight;
+				// The side points sit half a card width in from the table edges.
+				float leftX = cardWidth * 0.5f;
 				float rightX = tableWidth - leftX;
 				boolean startFromLeft = false;
 				
@@ -119,8 +118,8 @@ public class DealAnimations {
 		case 3:
 			{
 				float centerX = tableWidth * 0.5f;
-				float centerY = startingY + cardHeight;
-				float leftX = bufferY * 0.5f;
+				float centerY = tableHeight + cardHeight;
+				float leftX = cardWidth * 0.5f;
 				
 				for (int row=0; row<8; row++) {
 					for (int col=0; col<8; col++) {
@@ -156,11 +155,10 @@ public class DealAnimations {
 		case 4:
 			{
 				float centerX = tableWidth * 0.5f;
-				float centerY = startingY + cardHeight;
-				// Despite its name this is the edge offset; x is the actual point near the right
-				// edge.
-				float rightX = bufferY * 0.5f;
-				float x = tableWidth - rightX;
+				float centerY = tableHeight + cardHeight;
+				// x is half a card width in from the right edge.
+				float edgeOffset = cardWidth * 0.5f;
+				float x = tableWidth - edgeOffset;
 				
 				for (int row=0; row<8; row++) {
 					for (int col=0; col<8; col++) {

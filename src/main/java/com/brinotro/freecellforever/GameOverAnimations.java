@@ -26,7 +26,7 @@ public class GameOverAnimations {
      */
     public static void Animate(final int animationType, final float mScale, final Game game, final HashMap<Card, CardView> cardTable,
                                final CardsCanvas canvas, final float mWidth, final float mHeight, final float cardWidth, final float cardHeight,
-                               final boolean isCascadeRight, final float cellSpacing){
+                               final boolean isCascadeRight, final float gameOverViewHeight){
         // A negative animationType leaves a negative remainder in Java, which matches no case, so
         // no card is animated.
         switch(animationType % 8) {
@@ -121,7 +121,7 @@ public class GameOverAnimations {
                 final float leftX2 = centerX2 - (cardWidth * 0.5f);
                 final float rightX2 = leftX2 + cellTotalWidth2 + (cardWidth * 0.5f);
                 final float topLevel2 = ((mHeight - (70 * mScale)) * 0.5f) - cardHeight;
-                final float secondLevel2 = ((mHeight - (cellSpacing)) * 0.5f) - cardHeight;
+                final float secondLevel2 = ((mHeight - gameOverViewHeight) * 0.5f) - cardHeight;
                 float groundHeight2 = mHeight - (cardHeight * 0.5f);
                 if(!MainActivity.isUsingInterstitialAds)
                     groundHeight2 -= (50 * mScale);

@@ -804,19 +804,19 @@ public class MainActivity extends Activity {
 		// Each cell is one card width plus one gap to the right of the one before.
 		currentX = freeCellFoundationsStartX;
 		CardsCanvasStackBaseView freeCellBaseView0 = new CardsCanvasStackBaseView(this, 0, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(freeCellBaseView0);
+		cardsCanvas.AddStackBaseView(freeCellBaseView0);
 		freeCellBaseViews[0] = freeCellBaseView0;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView freeCellBaseView1 = new CardsCanvasStackBaseView(this, 1, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(freeCellBaseView1);
+		cardsCanvas.AddStackBaseView(freeCellBaseView1);
 		freeCellBaseViews[1] = freeCellBaseView1;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView freeCellBaseView2 = new CardsCanvasStackBaseView(this, 2, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(freeCellBaseView2);
+		cardsCanvas.AddStackBaseView(freeCellBaseView2);
 		freeCellBaseViews[2] = freeCellBaseView2;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView freeCellBaseView3 = new CardsCanvasStackBaseView(this, 3, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(freeCellBaseView3);
+		cardsCanvas.AddStackBaseView(freeCellBaseView3);
 		freeCellBaseViews[3] = freeCellBaseView3;
 
 		// The foundation row takes whichever side the free cells did not, using the same two start
@@ -827,22 +827,22 @@ public class MainActivity extends Activity {
 		else {
 			currentX = screenSizeWidth - freeCellRightPadding - freeCellsHorizontalPadding - cardWidth * 4 - (cardViewsTableauSpacing * 3);
 		}
-		// Foundations and tableau columns are also registered through AddFreeCellBaseView. Their
+		// Foundations and tableau columns are also registered through AddStackBaseView. Their
 		// role is told apart by the index passed to the constructor.
 		CardsCanvasStackBaseView foundationView0 = new CardsCanvasStackBaseView(this, 4, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(foundationView0);
+		cardsCanvas.AddStackBaseView(foundationView0);
 		foundationBaseViews[0] = foundationView0;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView foundationView1 = new CardsCanvasStackBaseView(this, 5, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(foundationView1);
+		cardsCanvas.AddStackBaseView(foundationView1);
 		foundationBaseViews[1] = foundationView1;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView foundationView2 = new CardsCanvasStackBaseView(this, 6, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(foundationView2);
+		cardsCanvas.AddStackBaseView(foundationView2);
 		foundationBaseViews[2] = foundationView2;
 		currentX += cardWidth + cardViewsTableauSpacing;
 		CardsCanvasStackBaseView foundationView3 = new CardsCanvasStackBaseView(this, 7, cardWidth, cardHeight, currentX, freeCellsRowVerticalPadding);
-		cardsCanvas.AddFreeCellBaseView(foundationView3);
+		cardsCanvas.AddStackBaseView(foundationView3);
 		foundationBaseViews[3] = foundationView3;
 
 
@@ -857,7 +857,7 @@ public class MainActivity extends Activity {
 			// All eight tableau base views share index 8. A column is identified by its slot in
 			// tableauBaseViews, not by that index.
 			CardsCanvasStackBaseView tableauBaseView = new CardsCanvasStackBaseView(this, 8, cardWidth, cardHeight, currentX, currentY);
-			cardsCanvas.AddFreeCellBaseView(tableauBaseView);
+			cardsCanvas.AddStackBaseView(tableauBaseView);
 			tableauBaseViews[i] = tableauBaseView;
 
 			currentX += cardWidth + cardViewsTableauSpacing;
@@ -4313,13 +4313,13 @@ public class MainActivity extends Activity {
 						HideMovesCount();
 						HideGameClock();
 
-						// Statistics are saved before the summary view is built, and their score
-						// goes to GameOverAnimations.
-						int scoreValue = SaveGameStatistics();
+						// Statistics are saved before the summary view is built, and the new
+						// total of games won picks the GameOverAnimations pattern.
+						int totalGamesWon = SaveGameStatistics();
 
 						float gameOverViewHeight = ShowGameOverView();
 						GameOverAnimations.Animate(
-							scoreValue, dipScalar, game,
+							totalGamesWon, dipScalar, game,
 							cardsToCardViews, cardsCanvas,
 							screenSizeWidth, screenSizeHeight,
 							cardWidth, cardHeight,
@@ -5811,17 +5811,17 @@ public class MainActivity extends Activity {
             freeCellBase_1 = new CardsCanvasStackBaseView( this, 2,
                     defaultCardWidthFromDeviceCardWidth, defaultCardHeightFromDeviceCardHeight, nextFreeCellTempXCoordinate, tableauViewsVerticalOffset);
             freeCellBase_1.Appear();
-            // In demo 1 only free cells 2 and 3 are passed to AddFreeCellBaseView; cells 0 and 1
+            // In demo 1 only free cells 2 and 3 are passed to AddStackBaseView; cells 0 and 1
             // are kept only in the array. Cells 2 and 3 are also the targets the demo 1 thread
             // moves cards into.
-            demo_1_canvas.AddFreeCellBaseView(freeCellBase_1);
+            demo_1_canvas.AddStackBaseView(freeCellBase_1);
             freeCellBaseViews_1[2] = freeCellBase_1;
             nextFreeCellTempXCoordinate += defaultCardWidthFromDeviceCardWidth + cardViewsTableauSpacing;
 
             freeCellBase_1 = new CardsCanvasStackBaseView( this, 3,
                     defaultCardWidthFromDeviceCardWidth, defaultCardHeightFromDeviceCardHeight, nextFreeCellTempXCoordinate, tableauViewsVerticalOffset);
             freeCellBase_1.Appear();
-            demo_1_canvas.AddFreeCellBaseView(freeCellBase_1);
+            demo_1_canvas.AddStackBaseView(freeCellBase_1);
             freeCellBaseViews_1[3] = freeCellBase_1;
 
             // Foundations take whichever side the free cells did not, using the same formula
@@ -6001,12 +6001,12 @@ public class MainActivity extends Activity {
             else
                 {nextFreeCellTempXCoordinate = freeCellsHorizontalPadding;}
 
-            // In demo 2 only free cell 0 is passed to AddFreeCellBaseView. It is the cell the demo
+            // In demo 2 only free cell 0 is passed to AddStackBaseView. It is the cell the demo
             // 2 thread moves cards into, and it is left empty by the card placement below.
             freeCellBase_1 = new CardsCanvasStackBaseView( this, 0,
                     defaultCardWidthFromDeviceCardWidth, defaultCardHeightFromDeviceCardHeight, nextFreeCellTempXCoordinate, tableauViewsVerticalOffset);
             freeCellBase_1.Appear();
-            demo_2_canvas.AddFreeCellBaseView(freeCellBase_1);
+            demo_2_canvas.AddStackBaseView(freeCellBase_1);
             freeCellBaseViews_2[0] = freeCellBase_1;
             nextFreeCellTempXCoordinate += defaultCardWidthFromDeviceCardWidth + cardViewsTableauSpacing;
 
@@ -6064,10 +6064,10 @@ public class MainActivity extends Activity {
                 CardsCanvasStackBaseView tableauBase_1 = new CardsCanvasStackBaseView( this, 8,
                         defaultCardWidthFromDeviceCardWidth, defaultCardHeightFromDeviceCardHeight, tableauPadding, tableauBaseViewsVerticalCoordinate);
                 tableauBase_1.Appear();
-                // Columns 2 and 3 are also passed to AddFreeCellBaseView on this canvas. Column 3
+                // Columns 2 and 3 are also passed to AddStackBaseView on this canvas. Column 3
                 // gets no card in demo 2, and the demo 2 thread moves a card into it.
                 if((k == 2) || (k == 3))
-                    {demo_2_canvas.AddFreeCellBaseView(tableauBase_1);}
+                    {demo_2_canvas.AddStackBaseView(tableauBase_1);}
                 tableauBaseViews_2[k] = tableauBase_1;
                 tableauPadding += defaultCardWidthFromDeviceCardWidth + cardViewsTableauSpacing;
                 }
@@ -6767,24 +6767,24 @@ public class MainActivity extends Activity {
             float currentLeft = canvasPaddingRight;
             CardsCanvasStackBaseView cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 0, cardWidth, cardHeight, currentLeft, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFreeCellBaseViews[0] = cardsCanvasStackBaseView;
 
             // currentLeft is advanced inside the argument, so each free cell is one card width
             // plus one gap right of the last.
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 1, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFreeCellBaseViews[1] = cardsCanvasStackBaseView;
 
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 2, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFreeCellBaseViews[2] = cardsCanvasStackBaseView;
 
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 3, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFreeCellBaseViews[3] = cardsCanvasStackBaseView;
 
             // Right-aligns the four foundations: at dipScalar 1 this is 280 - 1 - 132.5 - 3 =
@@ -6792,22 +6792,22 @@ public class MainActivity extends Activity {
             currentLeft = canvasViewWidth - canvasPaddingRight - (4 * cardWidth) - (3 * spaceBetweenViews);
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 4, cardWidth, cardHeight, currentLeft, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFoundationBaseViews[0] = cardsCanvasStackBaseView;
 
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 5, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFoundationBaseViews[1] = cardsCanvasStackBaseView;
 
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 6, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFoundationBaseViews[2] = cardsCanvasStackBaseView;
 
             cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 7, cardWidth, cardHeight, currentLeft += cardWidth + spaceBetweenViews, canvasPaddingTop);
             cardsCanvasStackBaseView.Appear();
-            solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+            solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
             solverFoundationBaseViews[3] = cardsCanvasStackBaseView;
 
             currentLeft = canvasPaddingLeft;
@@ -6819,7 +6819,7 @@ public class MainActivity extends Activity {
                 // to 7 of the top row.
                 cardsCanvasStackBaseView = new CardsCanvasStackBaseView(this, 8, cardWidth, cardHeight, currentLeft, currentTop);
                 cardsCanvasStackBaseView.Appear();
-                solverCanvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+                solverCanvas.AddStackBaseView(cardsCanvasStackBaseView);
                 currentLeft += spaceBetweenViews + cardWidth;
                 solverTableauBaseViews[tn] = cardsCanvasStackBaseView;
             }

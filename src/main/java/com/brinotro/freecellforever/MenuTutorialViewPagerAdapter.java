@@ -204,25 +204,25 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 
 			// This right-aligns the four foundation bases: container width, minus the edge margin,
@@ -232,25 +232,25 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_1_foundationBaseViews[3] = cardsCanvasStackBaseView;
 
 			// Tableau bases sit one card height plus the middle margin below the top row.
@@ -260,7 +260,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_1_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_1_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_1_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
@@ -451,61 +451,61 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 
 			x = containerWidth - cardMarginAroundEdgeHorizontalAsPercentage - (cardItemWidthCells * 4.0f) - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			// Highlight views are created with 9 as the second argument and are not made to
 			// Appear. They stay hidden until AnimateAppear in StartAnimation_2.
 			tutorial_2_highlights[0] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_2_canvas.AddFreeCellBaseView(tutorial_2_highlights[0]);
+			tutorial_2_canvas.AddStackBaseView(tutorial_2_highlights[0]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			tutorial_2_highlights[1] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_2_canvas.AddFreeCellBaseView(tutorial_2_highlights[1]);
+			tutorial_2_canvas.AddStackBaseView(tutorial_2_highlights[1]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			tutorial_2_highlights[2] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_2_canvas.AddFreeCellBaseView(tutorial_2_highlights[2]);
+			tutorial_2_canvas.AddStackBaseView(tutorial_2_highlights[2]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_2_foundationBaseViews[3] = cardsCanvasStackBaseView;
 			tutorial_2_highlights[3] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_2_canvas.AddFreeCellBaseView(tutorial_2_highlights[3]);
+			tutorial_2_canvas.AddStackBaseView(tutorial_2_highlights[3]);
 
 			float cardsTop = y + cardItemHeightCells + marginMiddle;
 			float left = marginLeftAndRight;
@@ -513,7 +513,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_2_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_2_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_2_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
@@ -942,50 +942,50 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 
 			x = containerWidth - cardMarginAroundEdgeHorizontalAsPercentage - (cardItemWidthCells * 4.0f) - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_3_foundationBaseViews[3] = cardsCanvasStackBaseView;
 
 			float cardsTop = y + cardItemHeightCells + marginMiddle;
@@ -994,7 +994,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_3_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_3_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_3_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
@@ -1446,59 +1446,59 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			// Page 4 flashes highlights over the free cells, not the foundations.
 			tutorial_4_highlights[0] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_4_canvas.AddFreeCellBaseView(tutorial_4_highlights[0]);
+			tutorial_4_canvas.AddStackBaseView(tutorial_4_highlights[0]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			tutorial_4_highlights[1] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_4_canvas.AddFreeCellBaseView(tutorial_4_highlights[1]);
+			tutorial_4_canvas.AddStackBaseView(tutorial_4_highlights[1]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			tutorial_4_highlights[2] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_4_canvas.AddFreeCellBaseView(tutorial_4_highlights[2]);
+			tutorial_4_canvas.AddStackBaseView(tutorial_4_highlights[2]);
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 			tutorial_4_highlights[3] = new CardsCanvasStackBaseView(context, 9, cardItemWidthCells, cardItemHeightCells, x, y);
-			tutorial_4_canvas.AddFreeCellBaseView(tutorial_4_highlights[3]);
+			tutorial_4_canvas.AddStackBaseView(tutorial_4_highlights[3]);
 
 			x = containerWidth - cardMarginAroundEdgeHorizontalAsPercentage - (cardItemWidthCells * 4.0f) - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_4_foundationBaseViews[3] = cardsCanvasStackBaseView;
 
 			float cardsTop = y + cardItemHeightCells + marginMiddle;
@@ -1507,7 +1507,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_4_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_4_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_4_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
@@ -2002,50 +2002,50 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 
 			x = containerWidth - cardMarginAroundEdgeHorizontalAsPercentage - (cardItemWidthCells * 4.0f) - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_6_foundationBaseViews[3] = cardsCanvasStackBaseView;
 
 			float cardsTop = y + cardItemHeightCells + marginMiddle;
@@ -2054,7 +2054,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_6_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_6_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_6_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
@@ -2676,50 +2676,50 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 0, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_freeCellBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 1, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_freeCellBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 2, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_freeCellBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 3, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_freeCellBaseViews[3] = cardsCanvasStackBaseView;
 
 			x = containerWidth - cardMarginAroundEdgeHorizontalAsPercentage - (cardItemWidthCells * 4.0f) - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage - cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 4, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_foundationBaseViews[0] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 5, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_foundationBaseViews[1] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 6, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_foundationBaseViews[2] = cardsCanvasStackBaseView;
 			x += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
 
 			cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 7, cardItemWidthCells, cardItemHeightCells, x, y);
 			cardsCanvasStackBaseView.Appear();
-			tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+			tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 			tutorial_7_foundationBaseViews[3] = cardsCanvasStackBaseView;
 
 			float cardsTop = y + cardItemHeightCells + marginMiddle;
@@ -2728,7 +2728,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				cardsCanvasStackBaseView = new CardsCanvasStackBaseView(context, 8, cardItemWidthCells, cardItemHeightCells, left, cardsTop);
 				cardsCanvasStackBaseView.Appear();
-				tutorial_7_canvas.AddFreeCellBaseView(cardsCanvasStackBaseView);
+				tutorial_7_canvas.AddStackBaseView(cardsCanvasStackBaseView);
 				tutorial_7_tableauBaseViews[i] = cardsCanvasStackBaseView;
 
 				left += cardItemWidthCells + cardMarginBetweenHorizontalAsPercentage;
