@@ -305,7 +305,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 				try
 				{
 					int aStage = 0;
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 	    				// aStage makes the deal run once per thread. Later passes only sleep 500
 	    				// ms until an interrupt ends the loop.
@@ -331,25 +331,23 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 	    							float nextTop = tutorial_1_tableauBaseViews[0].CenterY;
 
 	    			    			// deal row by row across the tableaus
-	    			    			for(int integerI = 0; integerI < 8; integerI++)
+	    			    			for(int row = 0; row < 8; row++)
 	    			    			{
-	    			    				for(int integerJ = 0; integerJ < 8; integerJ++)
+	    			    				for(int col = 0; col < 8; col++)
 	    			    				{
-	    			    					ArrayList<Card> list = tutorial_1_game.tableaus[integerJ];
-	    			    					if(integerI >= list.size())
+	    			    					ArrayList<Card> list = tutorial_1_game.tableaus[col];
+	    			    					if(row >= list.size())
 	    			    						continue;
 
-	    			    					Card dynamicMessageToCheck = list.get(integerI);
+	    			    					Card card = list.get(row);
 
-	    			    					CardView cardViewToTranslate = null;
-	    			    					Card card = dynamicMessageToCheck;
-	    									cardViewToTranslate = tutorial_1_cardViews.get(card);
+	    			    					CardView cardViewToTranslate = tutorial_1_cardViews.get(card);
 
 	    									// Raising each view as it is dealt makes later rows
 	    									// draw over earlier ones.
 	    									tutorial_1_canvas.BringCardViewToTop(cardViewToTranslate);
 
-	    									cardViewToTranslate.AnimateTranslation(startTime, duration, tutorial_1_tableauBaseViews[integerJ].CenterX, nextTop, CardView.decelerateInterpolator, false);
+	    									cardViewToTranslate.AnimateTranslation(startTime, duration, tutorial_1_tableauBaseViews[col].CenterX, nextTop, CardView.decelerateInterpolator, false);
 
 	    			    					// Each dealt card starts 70 ms after the one before.
 	    			    					// With 52 cards the last one starts about 3.6 s after
@@ -569,7 +567,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				try
 				{
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 						Thread.sleep(1000);
 						// Each step sleeps 1 s and then checks for an interrupt. An interrupt
@@ -1102,7 +1100,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				try
 				{
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 						Thread.sleep(1000);
 						if(Thread.currentThread().isInterrupted())
@@ -1611,7 +1609,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				try
 				{
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 						Thread.sleep(1000);
 						if(Thread.currentThread().isInterrupted())
@@ -2177,7 +2175,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				try
 				{
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 						Thread.sleep(1000);
 						if(Thread.currentThread().isInterrupted())
@@ -2865,7 +2863,7 @@ public class MenuTutorialViewPagerAdapter extends PagerAdapter
 			{
 				try
 				{
-					while(true && !Thread.currentThread().isInterrupted())
+					while(!Thread.currentThread().isInterrupted())
 					{
 						Thread.sleep(1000);
 						if(Thread.currentThread().isInterrupted())
