@@ -725,9 +725,9 @@ public class GameSimulator {
             if (card.Number == 1) {
                 return true;
             } else {
-                int heartCompareCount;
-                int diamondCompareCount;
-                int spadeCompareCount;
+                int sameColorSize;
+                int otherColorSize1;
+                int otherColorSize2;
 
                 // Safe-play check: the card may go up only when the foundations it is compared
                 // with are high enough that no card could still need to be placed on it. In the
@@ -735,30 +735,30 @@ public class GameSimulator {
                 // - 2.
                 switch (card.suit) {
                     case Heart:
-                        heartCompareCount = game.foundations[Suit.Diamond.IntValue()].size();
-                        diamondCompareCount = game.foundations[Suit.Club.IntValue()].size();
-                        spadeCompareCount = game.foundations[Suit.Spade.IntValue()].size();
+                        sameColorSize = game.foundations[Suit.Diamond.IntValue()].size();
+                        otherColorSize1 = game.foundations[Suit.Club.IntValue()].size();
+                        otherColorSize2 = game.foundations[Suit.Spade.IntValue()].size();
                         break;
                     case Diamond:
-                        heartCompareCount = game.foundations[Suit.Heart.IntValue()].size();
-                        diamondCompareCount = game.foundations[Suit.Club.IntValue()].size();
-                        spadeCompareCount = game.foundations[Suit.Spade.IntValue()].size();
+                        sameColorSize = game.foundations[Suit.Heart.IntValue()].size();
+                        otherColorSize1 = game.foundations[Suit.Club.IntValue()].size();
+                        otherColorSize2 = game.foundations[Suit.Spade.IntValue()].size();
                         break;
                     case Spade:
-                        heartCompareCount = game.foundations[Suit.Club.IntValue()].size();
-                        diamondCompareCount = game.foundations[Suit.Diamond.IntValue()].size();
-                        spadeCompareCount = game.foundations[Suit.Heart.IntValue()].size();
+                        sameColorSize = game.foundations[Suit.Club.IntValue()].size();
+                        otherColorSize1 = game.foundations[Suit.Diamond.IntValue()].size();
+                        otherColorSize2 = game.foundations[Suit.Heart.IntValue()].size();
                         break;
                     default:
-                        heartCompareCount = game.foundations[Suit.Spade.IntValue()].size();
-                        diamondCompareCount = game.foundations[Suit.Diamond.IntValue()].size();
-                        spadeCompareCount = game.foundations[Suit.Heart.IntValue()].size();
+                        sameColorSize = game.foundations[Suit.Spade.IntValue()].size();
+                        otherColorSize1 = game.foundations[Suit.Diamond.IntValue()].size();
+                        otherColorSize2 = game.foundations[Suit.Heart.IntValue()].size();
                         break;
                 }
 
-                if (heartCompareCount >= card.Number - 3 &&
-                        diamondCompareCount >= card.Number - 2 &&
-                        spadeCompareCount >= card.Number - 2) {
+                if (sameColorSize >= card.Number - 3 &&
+                        otherColorSize1 >= card.Number - 2 &&
+                        otherColorSize2 >= card.Number - 2) {
                     return true;
                 }
             }
