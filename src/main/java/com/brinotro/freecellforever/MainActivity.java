@@ -65,15 +65,10 @@ public class MainActivity extends Activity {
 
     private boolean isTablet = false;
     /**
-     * Public and static, so this flag belongs to the class rather than to one activity instance,
-     * and any code in the app can read or change it; it starts true.
-     *
-     * Chooses between two ad modes. When true, the banner container is hidden and the navigation
-     * bar is pinned to the bottom, and closing an interstitial starts the pending game. When
-     * false, a banner is loaded instead.
-     *
-     * When true and an ad is loaded, the start handlers show the ad and return without calling
-     * StartAGame; being static, it applies to every instance.
+     * Chooses between two ad modes, for every instance. When true, the banner container is hidden,
+     * the navigation bar is pinned to the bottom, and the start handlers show a loaded interstitial
+     * and return without calling StartAGame; closing the interstitial then starts the pending game.
+     * When false, a banner is loaded instead.
      */
     public static boolean isUsingInterstitialAds = true;
     // The play area is essentially a canvas where cardviews and card stacks are
@@ -89,17 +84,9 @@ public class MainActivity extends Activity {
     private CardsCanvas cardsCanvas;
     // Grid dimensions
     /**
-     * Multiplies the 160 limit on how far a released card may be from a target slot for the drop
-     * to count as a move.
-     *
-     * Multiplier that turns the fixed sizes used in ShowGameOverView (220 and 70) into layout
-     * pixel sizes.
-     *
-     * Every layout size in the setup is this scalar times a constant (4, 280, 10, 17). The whole
-     * demo geometry therefore scales linearly with it, and it must be set before the setup runs or
-     * every size comes out zero.
-     *
-     * Scale factor multiplied into every dp amount in LoadSolverForGame to get pixel sizes.
+     * Turns dp amounts into pixels: the 160 limit on how far a released card may be from a target
+     * slot, the fixed sizes in ShowGameOverView (220 and 70), and every size of the demo and solver
+     * boards. It must be set before those boards are laid out, or every size comes out zero.
      */
     private float dipScalar;  // scalar for scaling dp values into pixels
     private float cardWidth;
@@ -131,10 +118,8 @@ public class MainActivity extends Activity {
     private float cardViewsTableauSpacing;
     // When stacking card views vertically how offset should they be?
     /**
-     * Vertical step between overlapping cards in a column: 43% of card height normally, 20% when
-     * compressed.
-     *
-     * Vertical gap added per card when a run of cards is laid out under a moved card.
+     * Vertical step between overlapping cards in a column, 43% of card height (20% when
+     * compressed); also the gap added per card when a run of cards is laid out under a moved card.
      */
     private float cardViewStackedVerticalOffset; //how much each cardview is offset in the Y axis when stacked
     /**
@@ -168,19 +153,10 @@ public class MainActivity extends Activity {
     // Locations of the stacks.
     // The location and size of the four FreeCells.
     /**
-     * The array lengths fix the board shape: four free-cell slots, four foundation slots and eight
-     * tableau columns. Every slot is null until a view is assigned.
-     *
-     * Filled left to right in onCreate, so index 0 is always the leftmost cell of each row.
-     *
-     * Fixed at four slots each; ChangeSettingFreeCellsOnRight loops over indexes 0 to 3 and
-     * steps right by one card width plus one spacing per slot.
-     *
-     * The array sizes match the fixed loop bounds used below: four free cells, four foundations
-     * and eight tableau columns.
-     *
-     * Four free-cell anchors; UndoLastMove takes a free cell's position from the entry at pile
-     * index minus 4.
+     * Four free-cell anchors, filled left to right in onCreate, so index 0 is always the leftmost
+     * cell of its row. ChangeSettingFreeCellsOnRight steps them right by one card width plus one
+     * spacing per slot, and UndoLastMove takes a free cell's position from the entry at pile index
+     * minus 4. Every slot is null until a view is assigned.
      */
     private CardsCanvasStackBaseView[] freeCellBaseViews = new CardsCanvasStackBaseView[4];
     // The location and size of the four Foundations.
@@ -192,43 +168,23 @@ public class MainActivity extends Activity {
      */
     private CardsCanvasStackBaseView[] tableauBaseViews = new CardsCanvasStackBaseView[8];
     /**
-     * Indexed in step with tableauBaseViews, so entry i describes tableau column i; all eight
-     * entries start false.
-     *
-     * Per-tableau compression toggle, indexed 0-7 (stackIndex minus 8), flipped by touching that
-     * tableau's compress target.
-     *
-     * One flag per tableau column. StartAGame resets every flag to false.
+     * Per-tableau compression toggle, indexed in step with tableauBaseViews (stackIndex minus 8),
+     * flipped by touching that tableau's compress target. StartAGame resets every flag to false.
      */
     private boolean[] tableauIsCompressed = new boolean[8];
     // Map card backing to card views.
     /**
-     * Lookups depend on how Card defines equals and hashCode; if two distinct cards compare equal,
-     * they share one entry and one view is lost.
-     *
-     * Every card in a free cell or foundation must have an entry here, since the layout code
-     * calls methods on the looked-up view without a null check.
-     *
-     * Maps each card in the current game to its view. ActivateCardViews dereferences the lookups
-     * directly, so every card in the game must have an entry before it runs.
-     *
-     * Maps each model card to its on-screen view; the whole map goes to GameOverAnimations when
-     * the game ends.
-     *
-     * Looks up the on-screen view for a model card; every animation path goes through it, so each
-     * dealt card needs an entry.
-     *
-     * Links each model Card to the view that draws it, so a move's cards can be found and
-     * animated.
+     * Links each model Card to the view that draws it, so a move's cards can be found and animated;
+     * the whole map goes to GameOverAnimations when the game ends. Lookups depend on Card's equals
+     * and hashCode. ActivateCardViews and the layout code use the looked-up views without a null
+     * check, so every dealt card needs an entry before they run.
      */
     private HashMap<Card, CardView> cardsToCardViews = new HashMap<>(); //dictionary that maps every card to its CardView
     // The game - the current state (card postions and scores et cetera)
     /**
-     * Null while no game is in progress; the solution button and the hint, clock and game-number
-     * elements key off this.
-     *
-     * Live game that LoadSolverForGame copies into solverGame; the solver panel only steps the
-     * copy.
+     * The live game, null while none is in progress; the solution button and the hint, clock and
+     * game-number elements key off this. LoadSolverForGame copies it into solverGame, and the solver
+     * panel only steps the copy.
      */
     private Game game;
     /**
@@ -291,15 +247,10 @@ public class MainActivity extends Activity {
     private float tapX;
     private float tapY;
     /**
-     * While true, clicks on the main menu close button are ignored; ShowMainMenu resets it and
-     * HideMainMenu passes it to the disappear animation.
-     *
-     * True while the main menu card is pushed down under a submenu; the solution, statistics
-     * and settings handlers return early while it is set, so only one submenu opens from the
-     * main card at a time.
-     *
-     * Set when the tutorial card is opened. While it is true, tutorialButtonClick returns at once,
-     * so a second tap cannot push the main menu card down again.
+     * True while the main menu card is pushed down under a submenu. While it is set, the close
+     * button and the solution, statistics, settings and tutorial handlers return at once, so only
+     * one submenu opens from the main card at a time; ShowMainMenu resets it and HideMainMenu passes
+     * it to the disappear animation.
      */
     private boolean isMainMenuPressedDown = false;
     /**
@@ -307,10 +258,8 @@ public class MainActivity extends Activity {
      */
     private long menuPressDuration = 300L;
     /**
-     * A pressed menu is drawn at 0.9 of its size, so a 200-pixel-wide menu card shrinks to 180
-     * pixels while held.
-     *
-     * Scale a menu card shrinks to while a child menu covers it; 1 is full size.
+     * Scale a menu card shrinks to while a child menu covers it (1 is full size), so a 200-pixel-wide
+     * card is drawn 180 pixels wide.
      */
     private float menuPressDownScale = 0.9F;
     // Timing variables for detecting touchup and tap.
@@ -328,18 +277,14 @@ public class MainActivity extends Activity {
     private long menuCardDisappearDuration = 400L;
     private long menuCardDisappearAlphaDuration = 400L;
     /**
-     * A touch counts as a tap only within this duration, measured against lastTouchDownTime.
-     *
-     * Longest press, in milliseconds, that can still count as a tap on release.
+     * Longest press, in milliseconds since lastTouchDownTime, that can still count as a tap on
+     * release.
      */
     private long tapDuration = 350L;
     /**
-     * Holding the squared distance lets a check compare dx*dx + dy*dy without a square root; a
-     * finger that moves 20 pixels across and 15 down gives 400 + 225 = 625, which sits exactly at
+     * Squared tap radius (25 pixels), compared against dx*dx + dy*dy of the finger's travel so no
+     * square root is needed; a finger that moves 20 pixels across and 15 down gives 625, exactly at
      * the threshold.
-     *
-     * Squared tap radius: 625 is 25 pixels squared, compared against the squared finger travel so
-     * no square root is needed.
      */
     private float tapDistanceThreshSquared = 625.0F; // 25 * 25
     /**
@@ -391,10 +336,9 @@ public class MainActivity extends Activity {
     private CardView demo2_cardView_3;
     private CardView demo2_cardView_4;
     /**
-     * Pending game chosen from the menu. The interstitial close listener starts this game, so both
-     * fields must be set before the ad is shown.
-     *
-     * Game queued for onResume to start when isWaitingToStartGameAfterReviewRequest is set.
+     * Difficulty of the pending game chosen from the menu. The interstitial close listener, and
+     * onResume when isWaitingToStartGameAfterReviewRequest is set, start this game, so it must be
+     * set before the ad is shown.
      */
     private GameDifficulty nextGameDifficulty;
     /**
@@ -462,10 +406,8 @@ public class MainActivity extends Activity {
     private ImageButton menuSolutionStepBackwardButton;
     private ImageButton menuSolutionStepForwardButton;
     /**
-     * Kept so closing the solution menu can interrupt it; may still be null if no solution search
-     * was started.
-     *
-     * Poller started only when the result map has no entry yet for the loaded state.
+     * Poller started only when the result map has no entry yet for the loaded state; kept so closing
+     * the solution menu can interrupt it, and null if no search was started.
      */
     private Thread menuSolutionThinkingThread; // used by the menu solution viewer to solve the game in the background
     private long superMoveWarningAutoHideTime;
@@ -479,12 +421,10 @@ public class MainActivity extends Activity {
     private boolean thinkingIsVisible = false;
     private boolean isNoOptimalMoveFoundVisible;
     /**
-     * These two sets of arrays repeat the main board sizes (4, 4, 8) so other boards can be laid
-     * out with the same slot counts.
-     *
-     * Demo 1 base views: four free cells, four foundations and eight tableau columns. The threads
-     * read their CenterX and CenterY as animation targets, so the arrays must be filled before a
-     * thread posts its first step.
+     * Base views of the two demo boards (_1 and _2), with the main board's slot counts: four free
+     * cells, four foundations and eight tableau columns. The demo threads read their CenterX and
+     * CenterY as animation targets, so the arrays must be filled before a thread posts its first
+     * step.
      */
     private CardsCanvasStackBaseView[] freeCellBaseViews_1 = new CardsCanvasStackBaseView[4];
     private CardsCanvasStackBaseView[] foundationBaseViews_1 = new CardsCanvasStackBaseView[4];
@@ -516,10 +456,8 @@ public class MainActivity extends Activity {
     private boolean SuperMoveWarningAnimationsAreCreated = false;
 
     /**
-     * Starts false, so the solver board's views are not built until this flag is set.
-     *
-     * Guards the one-time creation of base views and lookup of widgets, so repeated loads reuse
-     * them.
+     * Guards the one-time creation of the solver board's base views and lookup of its widgets, so
+     * repeated loads reuse them.
      */
     private boolean isSolverBoardInitialized = false;
     private CardsCanvas solverCanvas;
@@ -574,10 +512,8 @@ public class MainActivity extends Activity {
     private TextView gameClockTextShadow;
     private long gameClockStartTime;
     /**
-     * An int, unlike the long start time, so any value it holds must fit in int range.
-     *
-     * Seconds already on the game when the clock started; the displayed time is this value plus
-     * the time since gameClockStartTime.
+     * Seconds already on the game when the clock started; the displayed time is this value plus the
+     * time since gameClockStartTime.
      */
     private int gameClockStartElapsed;
     // Whether the game clock is currently running
@@ -586,12 +522,10 @@ public class MainActivity extends Activity {
      */
     private boolean gameClockIsRunning = false;
     /**
-     * The chosen game number and difficulty are held here between choosing a game and starting
-     * it, because when an interstitial ad is shown the handlers return before StartAGame and
-     * these fields are all that remains of the choice.
-     *
-     * Chosen in ShowGameOverView from settings and the finished game's difficulty, then shown on
-     * the start-next-game button.
+     * Number of the game chosen between choosing and starting it: when an interstitial ad is shown
+     * the handlers return before StartAGame, and this field and nextGameDifficulty are all that
+     * remains of the choice. ShowGameOverView sets it from the settings and shows it on the
+     * start-next-game button.
      */
     private int nextGameNumber;
     private boolean isRedoButtonVisible;
@@ -611,11 +545,8 @@ public class MainActivity extends Activity {
     private boolean settingHighlightNextHomeCards;
     private boolean settingAutoPlayToHomeCells;
     /**
-     * Swaps the two top rows: when true, the free cells sit at the right edge and the foundations
-     * at the left edge; when false, the other way round.
-     *
-     * When true, each load swaps the sides so free cells take the right-hand columns and
-     * foundations the left.
+     * Swaps the two top rows: when true, the free cells sit at the right edge and the foundations at
+     * the left edge, on the main, demo and solver boards alike; when false, the other way round.
      */
     private boolean settingFreeCellsOnRight;
     private boolean settingShowGameNumber;
@@ -624,9 +555,6 @@ public class MainActivity extends Activity {
     private boolean settingShowHintButton;
 
     /**
-     * No access modifier and no initializer, so the field is null until assigned and is visible to
-     * the whole package.
-     *
      * Assigned only in interstitial mode, so it stays null when banner ads are used.
      */
     InterstitialAd mInterstitialAd;
