@@ -76,8 +76,7 @@ public class MainActivity extends Activity {
     //
     // The cardsCanvas object acts as a master (orchestrator) for this.
     /**
-     * Static with no initializer, so it starts false and keeps its value across activity instances
-     * within the same process.
+     * True while the player holds a card on the main canvas; the solver waits for it to clear.
      */
     public static boolean isUserInteracting;
     // The canvas - the place where card views are positioned, manipulated and animated.
@@ -128,8 +127,8 @@ public class MainActivity extends Activity {
      */
     private float cardViewsTableauTop; //Y value for the top of the cards in the tableau (not counting free cells and foundation)
     /**
-     * These four padding fields have no access modifier, so other classes in the same package can
-     * read and write them directly.
+     * Paddings, in pixels, of the free-cell row and of the tableau from the screen edges; set in
+     * onCreate.
      */
     float freeCellLeftPadding;
     float freeCellRightPadding;
