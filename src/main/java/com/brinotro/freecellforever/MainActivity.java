@@ -4385,6 +4385,9 @@ public class MainActivity extends Activity {
 		// expands its height.
 		RelativeLayout.LayoutParams gameOverViewParams = new RelativeLayout.LayoutParams((int)(220 * dipScalar), (int)(70 * dipScalar));
 		gameOverViewContainer.setLayoutParams(gameOverViewParams);
+		// Both measures below take the container's width and its natural, unbounded height.
+		final int widthSpec = View.MeasureSpec.makeMeasureSpec(gameOverViewParams.width, View.MeasureSpec.EXACTLY);
+		final int naturalHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 		final RelativeLayout gameOverView = (RelativeLayout)findViewById(R.id.game_over_view);
 
@@ -4401,7 +4404,7 @@ public class MainActivity extends Activity {
 			{
 				// Measures the full natural height first, then collapses back to the 70-unit
 				// height so the grow starts from the same size.
-				gameOverViewContainer.measure(View.MeasureSpec.makeMeasureSpec((int)(220 * dipScalar), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				gameOverViewContainer.measure(widthSpec, naturalHeightSpec);
 				final int targetHeight = gameOverViewContainer.getMeasuredHeight();
 
 				gameOverViewContainer.getLayoutParams().height = (int)(70 * dipScalar);
@@ -4439,7 +4442,7 @@ public class MainActivity extends Activity {
 		gameOverView.startAnimation(scaleAnimation);
 
 		// Return the measured game over view height.
-		gameOverViewContainer.measure(View.MeasureSpec.makeMeasureSpec((int)(220 * dipScalar), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		gameOverViewContainer.measure(widthSpec, naturalHeightSpec);
 		return gameOverViewContainer.getMeasuredHeight();
 	}
 
